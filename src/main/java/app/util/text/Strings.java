@@ -2,9 +2,7 @@ package app.util.text;
 
 import android.util.Log;
 
-import androidx.datastore.preferences.protobuf.BinaryWriter;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 public class Strings {
     /**
@@ -35,28 +33,11 @@ public class Strings {
     }
 
     /**
-     * Writes the byte count since "before" as a varint, then the tag, so the length ends up ahead
-     * of the tag in the buffer.
-     */
-    public static void writeLengthPrefixed(BinaryWriter dst, int before, int fieldNumber, int wireType) {
-        dst.writeVarint32(dst.getTotalBytesWritten() - before);
-        dst.writeTag(fieldNumber, wireType);
-    }
-
-    /**
      * The label is used as the log tag; the message is logTag followed by the fragment's string
      * form.
      */
     public static void logFragment(String logTag, Fragment fragment, String label) {
         Log.v(label, logTag + fragment);
-    }
-
-    /**
-     * Appends to the caller's builder, so the builder keeps the label after the call.
-     */
-    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder pageTypesBuilder) {
-        pageTypesBuilder.append(recyclerView.exceptionLabel());
-        return pageTypesBuilder.toString();
     }
 
     public static String concatInt(String prefix, int value) {

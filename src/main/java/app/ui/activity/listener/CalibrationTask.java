@@ -1,12 +1,12 @@
 package app.ui.activity.listener;
 
 import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
-import com.example.hpl_200x.activity.MainAct$2;
+import com.example.hpl_200x.activity.MainAct;
 
 public final class CalibrationTask implements Runnable {
-    public final MainAct$2 owner;
+    public final MainAct owner;
 
-    public CalibrationTask(final MainAct$2 owner) {
+    public CalibrationTask(final MainAct owner) {
         this.owner = owner;
     }
 
@@ -18,16 +18,16 @@ public final class CalibrationTask implements Runnable {
     public final void run() {
         // Reads calibration and coefficients, then sets up the device by model
         try {
-            this.owner.this$0.measureInterface.preRequire(false);
+            this.owner.measureInterface.preRequire(false);
             Thread.sleep(800L);
             HpgsBluetoothSingle.hpgsBluetoothSingle().readCalibration();
             Thread.sleep(800L);
             HpgsBluetoothSingle.hpgsBluetoothSingle().readCoefficient();
             // With an empty buffer, no model-specific step runs.
-            if (!this.owner.this$0.connectedDeviceBuffer.isEmpty()) {
+            if (!this.owner.connectedDeviceBuffer.isEmpty()) {
                 // Reads the first 8 characters, so a buffer shorter than 8 throws; only "HPL-200F"
                 // takes the test200FType branch.
-                if (this.owner.this$0.connectedDeviceBuffer.substring(0, 8).trim().equals("HPL-200F")) {
+                if (this.owner.connectedDeviceBuffer.substring(0, 8).trim().equals("HPL-200F")) {
                     Thread.sleep(800L);
                     HpgsBluetoothSingle.hpgsBluetoothSingle().test200FType(3);
                 } else {

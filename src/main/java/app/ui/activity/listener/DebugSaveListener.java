@@ -11,11 +11,11 @@ public final class DebugSaveListener implements XlsDialog.XlsDialogSureOnClick {
     }
 
     /**
-     * The save runs on a new thread, so saveXlsFile must not touch views directly.
+     * The password update runs on a new thread, so verifyPassword must not touch views directly.
      */
     @Override
     public final void saveFileName(final String s) {
-        // Saving runs off the UI thread
-        new Thread(() -> this.activity.saveXlsFile(s)).start();
+        // The database update runs off the UI thread
+        new Thread(() -> this.activity.verifyPassword(s)).start();
     }
 }

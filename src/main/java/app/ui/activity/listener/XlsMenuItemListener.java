@@ -19,7 +19,7 @@ public final class XlsMenuItemListener implements PopupMenu.OnMenuItemClickListe
      */
     @Override
     public final boolean onMenuItemClick(final MenuItem menuItem) {
-        this.activity.handleFileMenuItem(this.fileName, menuItem);
+        this.activity.deleteXlsFile(this.fileName, menuItem);
         return true;
     }
 }

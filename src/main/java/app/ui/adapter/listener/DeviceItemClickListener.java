@@ -22,6 +22,6 @@ public final class DeviceItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         this.listener.itemListener(view, this.holder.getAdapterPosition(),
-                ((BluetoothDevice) this.holder.this$0.devices[this.holder.getAdapterPosition()]).getAddress());
+                ((BluetoothDevice) ((DeviceAdapter) this.holder.getBindingAdapter()).devices[this.holder.getAdapterPosition()]).getAddress());
     }
 }

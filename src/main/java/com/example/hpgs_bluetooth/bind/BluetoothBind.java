@@ -29,27 +29,27 @@ public class BluetoothBind extends BluetoothAidl.Stub{
      */
     @Override
     public int bluetoothFuncationIsOpen() {
-        return mService.bluetoothFuncationIsOpen();
+        return mService.enableBluetooth();
     }
 
     @Override
     public void getBluetoothDevices(String address) {
-        mService.getBluetoothDevices(address);
+        mService.startScan(address);
     }
 
     @Override
     public void checkDeviceToPairing(String address) {
-        mService.checkDeviceToPairing(address);
+        mService.connectToDevice(address);
     }
 
     @Override
     public void setBlueConnectListener(BluetoothConnectState blueConnectListener) {
-        mService.setBlueConnectListener(blueConnectListener);
+        mService.setConnectState(blueConnectListener);
     }
 
     @Override
     public void debugOnDestroy() {
-        mService.debugOnDestroy();
+        mService.clearDebugCallback();
     }
 
     @Override
@@ -64,23 +64,23 @@ public class BluetoothBind extends BluetoothAidl.Stub{
 
     @Override
     public void stopNotification() {
-        mService.stopNotification();
+        mService.stopMeasurement();
     }
 
     @Override
     public void startNotification() {
-        mService.startNotification();
+        mService.startMeasurement();
     }
 
 
     @Override
     public void writeDeviceModel(String data) {
-        mService.writeDeviceModel(data);
+        mService.writeModel(data);
     }
 
     @Override
     public void writeDeviceSn(String data) {
-        mService.writeDeviceSn(data);
+        mService.writeSn(data);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class BluetoothBind extends BluetoothAidl.Stub{
 
     @Override
     public void writeSaveInterval(int data) {
-        mService.writeSaveInterval(data);
+        mService.setSaveInterval(data);
     }
 
     @Override
@@ -115,27 +115,27 @@ public class BluetoothBind extends BluetoothAidl.Stub{
 
     @Override
     public void test200FType(int type) {
-        mService.test200FType(type);
+        mService.setTestType(type);
     }
 
     @Override
     public void energyIsOpen(boolean flag) {
-        mService.energyIsOpen(flag);
+        mService.setEnergyState(flag);
     }
 
     @Override
     public void clearEnergy() {
-        mService.clearEnergy();
+        mService.resetConnection();
     }
 
     @Override
     public void closeTemperatureFitting() {
-        mService.closeTemperatureFitting();
+        mService.turnTemperatureFittingOff();
     }
 
     @Override
     public void openTemperatureFitting() {
-        mService.openTemperatureFitting();
+        mService.turnTemperatureFittingOn();
     }
 
     /**
@@ -144,7 +144,7 @@ public class BluetoothBind extends BluetoothAidl.Stub{
      */
     @Override
     public String getDataUnit(String data) {
-        return mService.getDataUnit(data);
+        return mService.getDeviceInfo(data);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class BluetoothBind extends BluetoothAidl.Stub{
 
     @Override
     public void readTemperateFittingData() {
-        mService.readTemperateFittingData();
+        mService.readFittingData();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class BluetoothBind extends BluetoothAidl.Stub{
 
     @Override
     public void setCalibration(float data) {
-        mService.setCalibration(data);
+        mService.setCalibrationValue(data);
     }
 
     @Override
@@ -189,11 +189,11 @@ public class BluetoothBind extends BluetoothAidl.Stub{
 
     @Override
     public void setDebugCallBack(DebugAidl debugCallBack) {
-        mService.setDebugCallBack(debugCallBack);
+        mService.setDebugCallback(debugCallBack);
     }
 
     @Override
     public void close() {
-        mService.close();
+        mService.disconnect();
     }
 }

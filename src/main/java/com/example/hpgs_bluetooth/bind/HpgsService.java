@@ -483,7 +483,11 @@ public class HpgsService extends HpgsAbstrackService {
                     byte[] btAryBuffer = new byte[2];
                     if (readBuf.length < 6 + btAryBuffer.length) return;
                     System.arraycopy(readBuf, 6, btAryBuffer, 0, btAryBuffer.length);
-                    Utils.bytesToShort(btAryBuffer);
+                    try {
+                        connectState.readShutDownCallBack(btAryBuffer[0], btAryBuffer[1]);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
              /* 零点读操作返回值 */
                 else if (bHigh == Constant.READ_ZERO_POINT_VALUE[3]) {
@@ -707,6 +711,17 @@ public class HpgsService extends HpgsAbstrackService {
     public void readShutDown() {
         if (gatt == null) return;
         byte[] command = Constant.READ_SHUT_DOWN;
+        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+    }
+
+    /**
+     * 写入关机时间：两字节小端序，与 readShutDown 的回复相同
+     */
+    @Override
+    public void writeShutDown(String time) {
+        if (gatt == null) return;
+        int value = Integer.parseInt(time);
+        byte[] command = Utils.concatBytes(Constant.WRITE_SHUT_DOWN, new byte[]{(byte) value, (byte) (value >> 8)});
         writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
     }
 

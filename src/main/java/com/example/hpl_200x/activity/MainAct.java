@@ -186,7 +186,7 @@ public class MainAct extends BaseActivity implements ViewTreeObserver.OnGlobalLa
       measureInterface.pNotificationState(isServiceDiscovered);
       if(isServiceDiscovered) { //服務發現成功
         // A new calibration thread starts every time services are discovered.
-        new Thread(new CalibrationTask(this)).start();
+        new Thread(new CalibrationTask(MainAct.this)).start();
       }
     }
     

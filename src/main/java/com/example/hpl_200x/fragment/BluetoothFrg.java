@@ -74,8 +74,8 @@ public class BluetoothFrg extends BaseFragment implements BlueItemListener {
     }
 
     // The refresh indicator is stopped when the device list broadcast arrives
-    private SwipeRefreshLayout.OnRefreshListener listener = () -> {
-    };
+    private SwipeRefreshLayout.OnRefreshListener listener = () ->
+            HpgsBluetoothSingle.hpgsBluetoothSingle().getBluetoothDevices("com.example.hpl_200x.fragment.BluetoothFrg");
 
     private void initView(View vi) {
         recycler = vi.findViewById(R.id.recycler);

@@ -23,7 +23,7 @@ import com.example.hpl_200x.interfaze.DataFragInterface;
 import com.example.hpl_200x.utils.DataStoreCore;
 
 public class DataFrag extends BaseFragment implements DataFragInterface {
-    private TextView pValue, eValue, maxValue, minValue, avgValue, secValue, pUnit, eUnit, maxText, minText, avgText, secText;
+    TextView pValue, eValue, maxValue, minValue, avgValue, secValue, pUnit, eUnit, maxText, minText, avgText, secText;
     private SoundPool soundPool = null;
     private static final String KLUX = "klx";
     private static final String LUX = "lx";

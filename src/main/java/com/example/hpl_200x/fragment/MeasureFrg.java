@@ -394,9 +394,10 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
     @SuppressLint("NewApi")
     public void saveSuccess(String msg) {
         super.saveSuccess(msg);
-        // Only an empty message clears the table; any non-empty message keeps the data.
+        // Only an empty message clears the table; any non-empty message keeps the data. Called on
+        // the save thread, so the views are cleared on the UI thread.
         if (msg.isEmpty()) {
-           clear();
+           getActivity().runOnUiThread(this::clear);
         }
     }
 

@@ -52,16 +52,14 @@ public class DataStoreCore {
 
     public String readDataStore(String name) {
         Preferences.Key<String> keyName = PreferencesKeys.stringKey(name);
-        // Blocks the calling thread until the first emission; unboxing is not involved here, so a
-        // missing key returns null.
-        return dataStore.data().map(prefs -> prefs.get(keyName)).blockingFirst();
+        // Blocks the calling thread until the first emission; a missing key reads as "".
+        return dataStore.data().map(prefs -> prefs.get(keyName) != null ? prefs.get(keyName) : "").blockingFirst();
     }
 
     public boolean readBooleanStore(String name) {
         Preferences.Key<Boolean> keyName = PreferencesKeys.booleanKey(name);
-        // A missing key yields a null Boolean, and unboxing it to boolean throws a
-        // NullPointerException.
-        return dataStore.data().map(prefs -> prefs.get(keyName)).blockingFirst();
+        // A missing key reads as false.
+        return dataStore.data().map(prefs -> Boolean.TRUE.equals(prefs.get(keyName))).blockingFirst();
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.example.hpgs_bluetooth;
+
+interface DebugAidl {
+    void debugReadDeviceModel(String model);
+    void debugReadDeviceSn(String sn);
+}

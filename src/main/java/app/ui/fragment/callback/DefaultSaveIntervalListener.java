@@ -1,0 +1,22 @@
+package app.ui.fragment.callback;
+
+import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
+import com.example.hpl_200x.dialog.XlsDialog;
+
+public final class DefaultSaveIntervalListener implements XlsDialog.XlsDialogSureOnClick {
+    public static final DefaultSaveIntervalListener INSTANCE;
+
+    static {
+        INSTANCE = new DefaultSaveIntervalListener();
+    }
+
+    /**
+     * Sends the typed interval in seconds; empty text is ignored.
+     */
+    @Override
+    public final void saveFileName(final String s) {
+        if (!s.isEmpty()) {
+            HpgsBluetoothSingle.hpgsBluetoothSingle().writeSaveInterval(Integer.parseInt(s));
+        }
+    }
+}
