@@ -1,0 +1,78 @@
+package com.example.hpl_200x;
+
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.example.hpl_200x.activity.MainAct;
+import com.example.hpl_200x.activity.WelAct;
+import com.example.meter.MeterStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** What Android does around the app: permissions, the clock, and starting activities by action. */
+public final class Host {
+    private Host() {
+    }
+
+    public static HostApp app() {
+        return (HostApp) RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the activity an intent asks for, found by its action as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        try {
+            Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the activity that this one asked for last. */
+    public static <T extends Activity> T next(Activity from) {
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The user's start: permissions granted, the splash, then the main screen it opens. */
+    public static MainAct launch() {
+        shadowOf(app()).grantPermissions(ACCESS_FINE_LOCATION, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        WelAct wel = Robolectric.buildActivity(WelAct.class).setup().get();
+        idle(4000);
+        return next(wel);
+    }
+
+    /** The meter answers the Measure tab's scan; waits until the app has set it up after the handshake. */
+    public static void connect(MeterStandIn meter) {
+        meter.advertise(-50);
+        idle(3000);
+        long end = System.currentTimeMillis() + 10000;
+        while (!setUp(meter) && System.currentTimeMillis() < end) {
+            idle(50);
+            Thread.yield();
+        }
+        idle(100);
+    }
+
+    private static boolean setUp(MeterStandIn meter) {
+        for (byte[] c : meter.commands.toArray(new byte[0][])) {
+            if (c[2] == 67 && (c[3] == 21 || c[3] == 17)) return true;
+        }
+        return false;
+    }
+}
