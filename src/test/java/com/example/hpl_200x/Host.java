@@ -1,6 +1,7 @@
 package com.example.hpl_200x;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.MANAGE_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,9 +50,9 @@ public final class Host {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
-    /** The user's start: permissions granted, the splash, then the main screen it opens. */
+    /** The user's start: permissions and all-files access granted, the splash, then the main screen it opens. */
     public static MainAct launch() {
-        shadowOf(app()).grantPermissions(ACCESS_FINE_LOCATION, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(ACCESS_FINE_LOCATION, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, MANAGE_EXTERNAL_STORAGE);
         WelAct wel = Robolectric.buildActivity(WelAct.class).setup().get();
         idle(4000);
         return next(wel);
