@@ -100,9 +100,15 @@ public class MeterStandIn {
     private class Link extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            // A disconnect() while already disconnected calls nothing back, as on a device.
-            if (newState == BluetoothGatt.STATE_DISCONNECTED && !linked) return;
-            linked = newState == BluetoothGatt.STATE_CONNECTED;
+            // A disconnect() while already disconnected calls nothing back, and the news of a lost
+            // link comes later, not inside disconnect(), as on a device.
+            if (newState == BluetoothGatt.STATE_DISCONNECTED) {
+                if (!linked) return;
+                linked = false;
+                new Handler(Looper.getMainLooper()).post(() -> app.onConnectionStateChange(g, status, newState));
+                return;
+            }
+            linked = true;
             app.onConnectionStateChange(g, status, newState);
         }
 

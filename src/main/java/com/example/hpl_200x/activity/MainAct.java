@@ -254,11 +254,11 @@ public class MainAct extends BaseActivity implements ViewTreeObserver.OnGlobalLa
   
   //是否緩存裝置
   private boolean isHaveBuffer(Object[] devices) {
-    // Compares each device name with connectedDeviceMac. On the first match it pairs with that
+    // Compares each device address with connectedDeviceMac. On the first match it pairs with that
     // value and returns true.
     for(Object device : devices) {
       BluetoothDevice blueDevice = (BluetoothDevice) device;
-      if(blueDevice.getName().equals(connectedDeviceMac)) {
+      if(blueDevice.getAddress().equals(connectedDeviceMac)) {
         HpgsBluetoothSingle.hpgsBluetoothSingle().checkDeviceToPairing(connectedDeviceMac);
         return true;
       }
