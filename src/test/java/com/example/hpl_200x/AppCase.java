@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.example.hpl_200x.activity.MainAct;
 import com.example.meter.MeterStandIn;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -22,6 +23,11 @@ import java.util.function.BooleanSupplier;
 public abstract class AppCase {
     protected MainAct main;
     protected MeterStandIn meter;
+
+    @After
+    public void leave() {
+        Host.stopAll();
+    }
 
     /** Starts the app and connects it to a meter of this model. */
     protected void startWith(String model) {

@@ -17,11 +17,15 @@ import com.example.meter.MeterStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /** What Android does around the app: permissions, the clock, and starting activities by action. */
 public final class Host {
+    private static final Deque<ActivityController<?>> STARTED = new ArrayDeque<>();
     private Host() {
     }
 
@@ -39,9 +43,19 @@ public final class Host {
         ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
         try {
             Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            STARTED.push(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user leaves: the activities started are destroyed, newest first. */
+    public static void stopAll() {
+        while (!STARTED.isEmpty()) {
+            ActivityController<?> controller = STARTED.pop();
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
     }
 
