@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 
+import com.example.hpgs_bluetooth.BluetoothAidl;
 import com.example.hpgs_bluetooth.BluetoothConnectState;
 import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
 import com.example.hpgs_bluetooth.bind.HpgsService;
@@ -91,7 +92,7 @@ public class LinkTest extends AppCase {
     }
 
     @Test
-    public void everyLibraryCallSendsItsFrameAndItsReplyReachesItsCallback() {
+    public void everyLibraryCallSendsItsFrameAndItsReplyReachesItsCallback() throws Exception {
         startWith("HPL-200A");
         List<String> replies = new ArrayList<>();
         HpgsBluetoothSingle single = HpgsBluetoothSingle.hpgsBluetoothSingle();
@@ -102,7 +103,6 @@ public class LinkTest extends AppCase {
         single.writeSaveInterval(5);
         single.restoreFactorySetting();
         single.energyIsOpen(false);
-        single.clearEnergyValue();
         single.test200FType(2);
         single.readSaveInterval();
         single.readVoltage();
@@ -111,19 +111,26 @@ public class LinkTest extends AppCase {
         single.readCalibrationK();
         single.stopNotification();
         single.startNotification();
+        single.clearEnergyValue();
         assertEquals("", single.getDataUnit("lx"));
-        int[][] frames = {{67, 34, 5}, {67, 10, -1}, {67, 21, 0}, {67, 21, 2}, {67, 17, 2}, {67, 34, 1}, {66, 32, 1},
-                {66, 19, 1}, {66, 23, 1}, {66, 25, 1}, {67, 21, 3}, {67, 21, 1}};
+        // While notifying, clearing the energy starts it again half a second later.
+        await(() -> meter.commands.size() == 13);
+        int[][] frames = {{67, 34, 5}, {67, 10, -1}, {67, 21, 0}, {67, 17, 2}, {67, 34, 1}, {66, 32, 1},
+                {66, 19, 1}, {66, 23, 1}, {66, 25, 1}, {67, 21, 3}, {67, 21, 1}, {67, 21, 2}, {67, 21, 1}};
         for (int i = 0; i < frames.length; i++) {
             byte[] sent = meter.commands.get(i);
             assertArrayEquals("frame " + i, new byte[]{(byte) frames[i][0], (byte) frames[i][1], (byte) frames[i][2]},
                     new byte[]{sent[2], sent[3], sent[6]});
         }
-        assertEquals(48, meter.commands.get(5)[0]);
+        assertEquals(48, meter.commands.get(4)[0]);
         assertEquals(5, meter.saveInterval);
         assertEquals(Arrays.asList("readVoltageCallBack[3.7]", "readShutDownCallBack[30, 0]", "readZeroPointValue[0.0]",
                 "readCalibrationK[1.0]", "pNotificationState[false]", "pNotificationState[true]"), replies);
         replies.clear();
+        BluetoothAidl.Stub.asInterface(Host.app().service.onBind(null)).writeShutDown("300");
+        assertEquals(300, meter.shutDown);
+        assertArrayEquals(new byte[]{72, 80, 67, 19, 2, 0, 44, 1}, meter.commands.get(meter.commands.size() - 1));
+        assertEquals(Arrays.asList("readShutDownCallBack[44, 1]"), replies);
         single.close();
         Host.idle(10);
         assertFalse(meter.isLinked());

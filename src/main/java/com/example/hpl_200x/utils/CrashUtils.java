@@ -26,7 +26,9 @@ public class CrashUtils implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context, Application application) {
         crashDir = new File(application.getFilesDir(), "crash");
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
