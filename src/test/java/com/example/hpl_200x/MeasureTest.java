@@ -44,6 +44,14 @@ public class MeasureTest extends AppCase {
         return ((LineChart) root.findViewById(chartFragment)).getLineData().getEntryCount();
     }
 
+    /** True while the app's save thread is still writing a table. */
+    private static boolean saving() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) if (e.getMethodName().contains("saveData2Xls")) return true;
+        }
+        return false;
+    }
+
     private void stop() {
         ((CheckBox) main.findViewById(R.id.start)).setChecked(false);
     }
@@ -201,15 +209,16 @@ public class MeasureTest extends AppCase {
         click(R.id.saveBtn);
         enter("run1");
         File run1 = new File(xls, "run1.xls");
-        await(() -> run1.length() > 0 && XlsUtils.readExcelData(new ArrayList<>(), run1).size() == 3);
+        await(() -> run1.exists() && !saving());
         ArrayList<XlsBean> rows = XlsUtils.readExcelData(new ArrayList<>(), run1);
+        assertEquals(3, rows.size());
         assertEquals(300f, rows.get(1).p, 0f);
         assertEquals(0.1f, rows.get(1).num, 1e-6f);
         assertEquals("200.00", text(R.id.value_p));
 
         click(R.id.saveBtn);
         enter("");
-        await(() -> xls.list().length == 2);
+        await(() -> xls.list().length == 2 && !saving());
         for (String name : xls.list()) assertTrue(name, name.equals("run1.xls") || name.matches("\\d{4}(-\\d\\d){5}\\.xls"));
         await(() -> text(R.id.value_p).isEmpty());
     }
