@@ -54,15 +54,11 @@ public class LineChart extends View {
 
     public void setVisibleXRangeMaximum(float range) { visibleXRangeMaximum = range; }
 
-    public float getVisibleXRangeMaximum() { return visibleXRangeMaximum; }
-
     /** Scrolls so the visible range starts at x (not before the data's start). */
     public void moveViewToX(float x) {
         viewX = Math.max(0f, x);
         invalidate();
     }
-
-    public float getLowestVisibleX() { return viewX; }
 
     /** Drops every data set and returns to the start. */
     public void clearValues() {

@@ -13,8 +13,6 @@ public abstract class AxisBase {
 
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
-    public boolean isEnabled() { return enabled; }
-
     public void setAxisMinimum(float min) { axisMinimum = min; }
 
     public float getAxisMinimum() { return axisMinimum; }
@@ -25,16 +23,12 @@ public abstract class AxisBase {
 
     public void setGranularity(float granularity) { this.granularity = granularity; }
 
-    public float getGranularity() { return granularity; }
-
     public void setLabelCount(int count) { labelCount = count; }
 
     public int getLabelCount() { return labelCount; }
 
     /** null gives back the plain value labels. */
     public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }
-
-    public ValueFormatter getValueFormatter() { return valueFormatter; }
 
     /** The label of one axis value through the formatter set, or the value itself. */
     public String getFormattedLabel(float value) {

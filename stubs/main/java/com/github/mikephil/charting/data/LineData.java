@@ -14,8 +14,6 @@ public class LineData {
         return index >= 0 && index < dataSets.size() ? dataSets.get(index) : null;
     }
 
-    public synchronized int getDataSetCount() { return dataSets.size(); }
-
     /** Adds the entry to the set at that index; ignored when there is none. */
     public synchronized void addEntry(Entry e, int dataSetIndex) {
         LineDataSet set = getDataSetByIndex(dataSetIndex);

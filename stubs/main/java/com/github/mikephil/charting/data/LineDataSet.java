@@ -28,19 +28,13 @@ public class LineDataSet {
     /** A copy, so a reader on another thread never sees the list change under it. */
     public synchronized List<Entry> getEntries() { return new ArrayList<>(entries); }
 
-    public String getLabel() { return label; }
-
     public void setMode(Mode mode) { this.mode = mode; }
-
-    public Mode getMode() { return mode; }
 
     public void setColor(int color) { this.color = color; }
 
     public int getColor() { return color; }
 
     public void setFillColor(int color) { fillColor = color; }
-
-    public int getFillColor() { return fillColor; }
 
     public void setLineWidth(float width) { lineWidth = width; }
 
@@ -51,8 +45,6 @@ public class LineDataSet {
     public void setHighlightEnabled(boolean enabled) { highlightEnabled = enabled; }
 
     public void setDrawFilled(boolean filled) { drawFilled = filled; }
-
-    public boolean isDrawFilledEnabled() { return drawFilled; }
 
     public void setDrawValues(boolean enabled) { drawValues = enabled; }
 }

@@ -7,8 +7,4 @@ public class ViewPortHandler {
     public void setMaximumScaleY(float maxScaleY) {
         this.maxScaleY = maxScaleY;
     }
-
-    public float getMaximumScaleY() {
-        return maxScaleY;
-    }
 }
