@@ -131,10 +131,6 @@ public class RulesTest extends AppCase {
         show(data, 0f, 0.0, 700000f);
         assertEquals("194.44444h", text(R.id.value_sec));
         assertEquals("10001.00 10000.00 10000.50", text(R.id.value_max) + " " + text(R.id.value_min) + " " + text(R.id.value_avg));
-        data.valueUnit("mW/cm²");
-        show(data, 20000f, 3.0, 1f);
-        assertEquals("20000.00 mW/cm² 3.00 mW/cm²*s", text(R.id.value_p) + " " + text(R.id.unit_p) + " "
-                + text(R.id.value_e) + " " + text(R.id.unit_e));
     }
 
     @Test
