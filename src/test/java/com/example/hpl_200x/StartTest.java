@@ -43,14 +43,14 @@ public class StartTest extends AppCase {
     }
 
     @Test
-    public void splashPlaysTheGifCopiesTheDatabaseAndOpensMain() {
+    public void splashCopiesTheDatabaseAndOpensMain() {
         main = Host.launch();
         assertTrue(new File(Host.app().getCacheDir(), "hpgs.db").length() > 0);
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof MeasureFrg);
     }
 
     @Test
-    public void splashGifPlaysOnce() {
+    public void splashPlaysTheGif() {
         WelAct wel = Robolectric.buildActivity(WelAct.class).setup().get();
         ImageView gif = wel.findViewById(R.id.gif_welcome);
         await(() -> gif.getDrawable() instanceof GifDrawable);
