@@ -45,10 +45,6 @@ public abstract class AppCase {
         Host.idle(100);
     }
 
-    protected void tab(int id) {
-        click(id);
-    }
-
     /** Types into the latest dialog's edit field and confirms it. */
     protected static Dialog enter(String value) {
         Dialog dialog = ShadowDialog.getLatestDialog();

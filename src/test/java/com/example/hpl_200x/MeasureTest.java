@@ -68,7 +68,7 @@ public class MeasureTest extends AppCase {
         main = Host.launch();
         second.advertise(-90);
         Host.connect(meter);
-        tab(R.id.bluetooth_tabs);
+        click(R.id.bluetooth_tabs);
         RecyclerView list = main.findViewById(R.id.recycler);
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -46,7 +46,7 @@ public class SettingTest extends AppCase {
     public void limitsAreSavedShownAndColourTheValueWithTheAlarm() throws Exception {
         startWith("HPL-200A");
         shadowOf(alarm()).notifyResourceLoaded(R.raw.warn, true);
-        tab(R.id.set_tabs);
+        click(R.id.set_tabs);
         click(R.id.upLineValue);
         assertEquals("Upper limit", dialogText(R.id.xls_title));
         Dialog up = enter("");
@@ -79,7 +79,7 @@ public class SettingTest extends AppCase {
     @Test
     public void zeroDialogSendsTheZeroCorrectionFrame() {
         startWith("HPL-200A");
-        tab(R.id.set_tabs);
+        click(R.id.set_tabs);
         click(R.id.zeroValue);
         assertEquals("Zero the meter?", dialogText(R.id.dialog_content));
         assertFalse(received(67, 7));
@@ -94,7 +94,7 @@ public class SettingTest extends AppCase {
         meter.coefficient = 1.5f;
         main = Host.launch();
         Host.connect(meter);
-        tab(R.id.set_tabs);
+        click(R.id.set_tabs);
         click(R.id.calibration);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("2.5", dialogText(R.id.ed_calibration));
@@ -118,7 +118,7 @@ public class SettingTest extends AppCase {
     @Test
     public void languageRowOpensLocaleSettingsAndSignOutAsksToLeave() {
         startWith("HPL-200A");
-        tab(R.id.set_tabs);
+        click(R.id.set_tabs);
         click(R.id.languageSet);
         assertEquals("android.settings.LOCALE_SETTINGS", nextStarted(main).getAction());
         click(R.id.signOut);
@@ -130,7 +130,7 @@ public class SettingTest extends AppCase {
     @Test
     public void debugEntryChecksThePasswordInTheDatabase() {
         startWith("HPL-200A");
-        tab(R.id.set_tabs);
+        click(R.id.set_tabs);
         main.findViewById(R.id.debugging).performLongClick();
         assertEquals("Service password", dialogText(R.id.xls_title));
         enter("wrong");
