@@ -70,14 +70,6 @@ public abstract class AppCase {
         }
     }
 
-    /** True once the meter has received a frame with these bytes 2-3 (and the payload's first byte, when given). */
-    protected boolean received(int b2, int b3, int... payload) {
-        for (byte[] c : meter.commands.toArray(new byte[0][])) {
-            if (c[2] == (byte) b2 && c[3] == (byte) b3 && (payload.length == 0 || c[6] == (byte) payload[0])) return true;
-        }
-        return false;
-    }
-
     protected static int color(TextView view) {
         return view.getCurrentTextColor();
     }

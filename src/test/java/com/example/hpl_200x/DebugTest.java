@@ -62,7 +62,7 @@ public class DebugTest extends AppCase {
         ((Switch) debug.findViewById(R.id.temperateFitting)).setChecked(true);
         assertTrue(meter.fitting);
         press(R.id.read_temperate_fit);
-        assertTrue(received(116, 0));
+        assertTrue(meter.received(116, 0));
         press(R.id.debug_back);
         assertTrue(debug.isFinishing());
         Host.stopAll();

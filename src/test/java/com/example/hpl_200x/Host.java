@@ -77,17 +77,10 @@ public final class Host {
         meter.advertise(-50);
         idle(3000);
         long end = System.currentTimeMillis() + 10000;
-        while (!setUp(meter) && System.currentTimeMillis() < end) {
+        while (!(meter.received(67, 21) || meter.received(67, 17)) && System.currentTimeMillis() < end) {
             idle(50);
             Thread.yield();
         }
         idle(100);
-    }
-
-    private static boolean setUp(MeterStandIn meter) {
-        for (byte[] c : meter.commands.toArray(new byte[0][])) {
-            if (c[2] == 67 && (c[3] == 21 || c[3] == 17)) return true;
-        }
-        return false;
     }
 }

@@ -44,8 +44,7 @@ public class LinkTest extends AppCase {
         Host.idle(3000);
         assertTrue(strong.isLinked());
         assertFalse(weak.isLinked());
-        meter = strong;
-        await(() -> received(67, 21));
+        await(() -> strong.received(67, 21));
 
         strong.dropLink();
         Host.idle(100);
@@ -56,7 +55,7 @@ public class LinkTest extends AppCase {
         Host.idle(3000);
         assertTrue(strong.isLinked());
         assertFalse(weak.isLinked());
-        await(() -> received(67, 21));
+        await(() -> strong.received(67, 21));
     }
 
     @Test
@@ -88,7 +87,7 @@ public class LinkTest extends AppCase {
         assertEquals("HPL-200A  ", service.deviceModel);
         assertTrue(service.initialized && service.notifying);
         assertEquals("HPL-200A", text(R.id.sn));
-        await(() -> received(67, 21, 1));
+        await(() -> meter.received(67, 21, 1));
     }
 
     @Test

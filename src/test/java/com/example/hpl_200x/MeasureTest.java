@@ -95,8 +95,7 @@ public class MeasureTest extends AppCase {
         Host.idle(100);
         assertTrue(second.isLinked());
         assertTrue(main.findViewById(R.id.viewPage).isShown());
-        meter = second;
-        await(() -> received(67, 21));
+        await(() -> second.received(67, 21));
         assertFalse(refresh.isRefreshing());
     }
 

@@ -82,9 +82,9 @@ public class SettingTest extends AppCase {
         click(R.id.set_tabs);
         click(R.id.zeroValue);
         assertEquals("Zero the meter?", dialogText(R.id.dialog_content));
-        assertFalse(received(67, 7));
+        assertFalse(meter.received(67, 7));
         confirm();
-        assertTrue(received(67, 7, -15));
+        assertTrue(meter.received(67, 7, -15));
     }
 
     @Test

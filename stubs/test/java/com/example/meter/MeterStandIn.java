@@ -67,6 +67,14 @@ public class MeterStandIn {
         }
     }
 
+    /** True once a frame with these bytes 2-3 (and this first payload byte, when given) was written. */
+    public boolean received(int b2, int b3, int... payload) {
+        for (byte[] c : commands.toArray(new byte[0][])) {
+            if (c[2] == (byte) b2 && c[3] == (byte) b3 && (payload.length == 0 || c[6] == (byte) payload[0])) return true;
+        }
+        return false;
+    }
+
     public boolean isLinked() {
         return linked;
     }
