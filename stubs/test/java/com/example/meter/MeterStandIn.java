@@ -21,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -35,8 +36,8 @@ public class MeterStandIn {
     public float calibration = 1f, coefficient = 1f, calibrationK = 1f, voltage = 3.7f, zeroPoint;
     public int shutDown = 30, saveInterval = 1, testType, energy = -1, lastAd;
     public boolean fitting;
-    /** Every command frame written to fff6, in order. */
-    public final List<byte[]> commands = new ArrayList<>();
+    /** Every command frame written to fff6, in order; the app's worker threads write too. */
+    public final List<byte[]> commands = Collections.synchronizedList(new ArrayList<>());
 
     private final BluetoothAdapter adapter;
     private final BluetoothDevice device;
