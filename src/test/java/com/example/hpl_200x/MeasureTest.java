@@ -180,7 +180,7 @@ public class MeasureTest extends AppCase {
     }
 
     @Test
-    public void resetAfterConfirmClearsValuesChartAndEnergy() {
+    public void resetAfterConfirmClearsValuesChartEnergyAndMaxMin() {
         startWith("HPL-200A");
         readings(100f, 200f);
         stop();
@@ -192,6 +192,9 @@ public class MeasureTest extends AppCase {
         assertEquals("", text(R.id.value_max));
         assertEquals(0, chartEntries(main.findViewById(R.id.viewPage), R.id.grapFrag));
         assertEquals(2, meter.energy);
+        ((CheckBox) main.findViewById(R.id.start)).setChecked(true);
+        readings(150f);
+        for (int id : new int[]{R.id.value_max, R.id.value_min, R.id.value_avg}) assertEquals("150.00", text(id));
     }
 
     @Test

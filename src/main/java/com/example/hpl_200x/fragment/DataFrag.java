@@ -138,6 +138,7 @@ public class DataFrag extends BaseFragment implements DataFragInterface {
         minValue.setText("");
         avgValue.setText("");
         secValue.setText("");
+        init = false;
     }
 
     @Override
@@ -233,8 +234,8 @@ public class DataFrag extends BaseFragment implements DataFragInterface {
         // Readings of exactly 0 are skipped, so they never become the minimum and never start the
         // running values.
         if (pData != 0) {
-            // The first nonzero reading seeds both max and min, because init stays true afterwards
-            // and is never reset.
+            // The first nonzero reading seeds both max and min; init stays true until clearView
+            // resets it.
             initMaxMin(pData);
             maxVar = (float) Math.max(maxVar, pData);
             String maxShowValue = floatData(maxVar, "0.00");
