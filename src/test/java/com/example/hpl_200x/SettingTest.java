@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.media.SoundPool;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
@@ -85,6 +87,36 @@ public class SettingTest extends AppCase {
         assertFalse(meter.received(67, 7));
         confirm();
         assertTrue(meter.received(67, 7, -15));
+    }
+
+    @Test
+    public void intervalRowSendsTypedSecondsAndNothingWhenEmpty() {
+        startWith("HPL-200A");
+        click(R.id.set_tabs);
+        click(R.id.autoSaveInterval);
+        assertEquals("Auto-save interval (s)", dialogText(R.id.xls_title));
+        Dialog dialog = enter("");
+        assertTrue(dialog.isShowing());
+        assertFalse(meter.received(67, 34));
+        enter("5");
+        assertFalse(dialog.isShowing());
+        assertEquals(5, meter.saveInterval);
+    }
+
+    @Test
+    public void restoreRowConfirmedPutsTheMeterBackToFactoryCalibration() {
+        startWith("HPL-200A");
+        meter.calibration = 2.5f;
+        meter.coefficient = 1.5f;
+        click(R.id.set_tabs);
+        click(R.id.restoreFactory);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Restore the meter's factory settings?", dialogText(android.R.id.message));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        assertTrue(meter.received(67, 10));
+        assertEquals(1f, meter.calibration, 0f);
+        assertEquals(1f, meter.coefficient, 0f);
     }
 
     @Test

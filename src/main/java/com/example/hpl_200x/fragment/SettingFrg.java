@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -196,9 +197,27 @@ public class SettingFrg extends BaseFragment implements SetInterface {
      * 点击事件
      */
     private View.OnClickListener clickListener = v -> {
-        // Ids without a case here, such as autoSaveInterval, readData and restoreFactory, fall
-        // through and do nothing in this listener.
+        // Ids without a case here, such as readData, fall through and do nothing in this listener.
         switch (v.getId()) {
+            case R.id.autoSaveInterval:
+                // 自动保存间隔
+                if (saveInterval == null) {
+                    saveInterval = new XlsDialog(getActivity(), InputType.TYPE_CLASS_NUMBER, getStr(R.string.save_interval));
+                    saveInterval.xlsSureListener(value -> {
+                        saveIntervalListener.saveFileName(value);
+                        if (!value.isEmpty()) saveInterval.dismiss();
+                    });
+                }
+                saveInterval.show();
+                break;
+            case R.id.restoreFactory:
+                // 恢复出厂设置
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(R.string.tips_restore_factory)
+                        .setPositiveButton(R.string.sure, restoreFactorySetListener)
+                        .setNegativeButton(R.string.cancel, null)
+                        .show();
+                break;
             case R.id.upLineValue:
                 // 上限
                 if (upDialog == null) {
