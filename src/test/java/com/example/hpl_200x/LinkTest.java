@@ -18,6 +18,7 @@ import com.example.meter.MeterStandIn;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +36,7 @@ public class LinkTest extends AppCase {
     }
 
     @Test
-    public void strongestMeterIsPairedAndALostLinkScansForTheOneBefore() {
+    public void strongestMeterIsPairedAndALostLinkScansForTheOneBefore() throws InterruptedException {
         MeterStandIn weak = new MeterStandIn(Host.app(), "00:11:22:33:44:01", "HPL-200A", "HPL-200A", "SN1");
         MeterStandIn strong = new MeterStandIn(Host.app(), "00:11:22:33:44:02", "HPL-200A", "HPL-200A", "SN2");
         main = Host.launch();
@@ -46,9 +47,13 @@ public class LinkTest extends AppCase {
         assertFalse(weak.isLinked());
         await(() -> strong.received(67, 21));
 
+        HpgsBluetoothSingle.hpgsBluetoothSingle().clearEnergyValue();
         strong.dropLink();
         Host.idle(100);
         assertEquals("Disconnected", text(R.id.deviceName));
+        // The energy restart that the clear schedules finds no link and leaves no crash report.
+        Thread.sleep(700);
+        assertEquals(null, new File(Host.app().getFilesDir(), "crash").list());
         assertTrue(scanning());
         weak.advertise(-30);
         strong.advertise(-60);
@@ -56,6 +61,19 @@ public class LinkTest extends AppCase {
         assertTrue(strong.isLinked());
         assertFalse(weak.isLinked());
         await(() -> strong.received(67, 21));
+    }
+
+    @Test
+    public void unbindingReleasesTheServiceAndALaterBindReachesItAgain() {
+        startWith("HPL-200A");
+        HpgsBluetoothSingle single = HpgsBluetoothSingle.hpgsBluetoothSingle();
+        single.unbindService(Host.app());
+        assertTrue(shadowOf(Host.app()).getBoundServiceConnections().isEmpty());
+        assertEquals(0, single.bluetoothFuncationIsOpen());
+        single.bindService(Host.app());
+        Host.idle(10);
+        assertEquals(1, shadowOf(Host.app()).getBoundServiceConnections().size());
+        assertEquals(1002, single.bluetoothFuncationIsOpen());
     }
 
     @Test
@@ -121,7 +139,7 @@ public class LinkTest extends AppCase {
             assertArrayEquals("frame " + i, new byte[]{(byte) frames[i][0], (byte) frames[i][1], (byte) frames[i][2]},
                     new byte[]{sent[2], sent[3], sent[6]});
         }
-        assertEquals(48, meter.commands.get(4)[0]);
+        assertEquals(72, meter.commands.get(4)[0]);
         assertEquals(5, meter.saveInterval);
         assertEquals(Arrays.asList("readVoltageCallBack[3.7]", "readShutDownCallBack[30, 0]", "readZeroPointValue[0.0]",
                 "readCalibrationK[1.0]", "pNotificationState[false]", "pNotificationState[true]"), replies);

@@ -92,8 +92,11 @@ public class MeasureTest extends AppCase {
         assertFalse(refresh.isRefreshing());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(Host.app().service.connected);
+        assertEquals("", Host.app().service.deviceModel);
         Host.idle(100);
         assertTrue(second.isLinked());
+        assertFalse(meter.isLinked());
         assertTrue(main.findViewById(R.id.viewPage).isShown());
         await(() -> second.received(67, 21));
         assertFalse(refresh.isRefreshing());

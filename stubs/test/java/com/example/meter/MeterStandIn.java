@@ -110,11 +110,14 @@ public class MeterStandIn {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
             // A disconnect() while already disconnected calls nothing back, and the news of a lost
-            // link comes later, not inside disconnect(), as on a device.
+            // link comes later, not inside disconnect(), as on a device; a link closed by then
+            // hears nothing.
             if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                 if (!linked) return;
                 linked = false;
-                new Handler(Looper.getMainLooper()).post(() -> app.onConnectionStateChange(g, status, newState));
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (!shadowOf(g).isClosed()) app.onConnectionStateChange(g, status, newState);
+                });
                 return;
             }
             linked = true;
@@ -164,7 +167,7 @@ public class MeterStandIn {
             case 66 << 8 | 25: out = le(4).putFloat(calibrationK).array(); break;
             case 66 << 8 | 19: out = le(2).putShort((short) shutDown).array(); break;
             case 67 << 8 | 19: shutDown = le(2).put(in, 0, 2).getShort(0); break;
-            case 67 << 8 | 34: if (frame[0] == 72) saveInterval = in[0] & 0xFF; else out = new byte[]{(byte) saveInterval}; break;
+            case 67 << 8 | 34: if (frame[4] == 4) saveInterval = in[0] & 0xFF; else out = new byte[]{(byte) saveInterval}; break;
             case 67 << 8 | 10: calibration = 1f; coefficient = 1f; calibrationK = 1f; zeroPoint = 0f; break;
             case 67 << 8 | 21: energy = in[0]; break;
             case 67 << 8 | 17: testType = in[0]; break;

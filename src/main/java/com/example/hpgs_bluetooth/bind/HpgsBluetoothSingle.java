@@ -27,6 +27,11 @@ public class HpgsBluetoothSingle {
      */
     private boolean bindServiceState = false;//绑定服务状态
     private boolean initServiceState = false;//初始化服务状态
+    /**
+     * True from a bindService that Android accepted until unbindService, whether or not
+     * onServiceConnected has run yet.
+     */
+    private boolean bindRequested = false;
 
     /**
      * The second null check inside the lock stops two threads that both passed the first check
@@ -50,7 +55,7 @@ public class HpgsBluetoothSingle {
         // Binding is asynchronous; calls made right after this return are silently skipped until
         // the connection callback sets bindServiceState.
         if(!bindServiceState)
-            context.bindService(new Intent(context,HpgsService.class),connection, Context.BIND_AUTO_CREATE);
+            bindRequested = context.bindService(new Intent(context,HpgsService.class),connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -58,10 +63,17 @@ public class HpgsBluetoothSingle {
      * @param context
      */
     public void unbindService(Context context){
-        // Skipped when the connection never completed; unbinding with a connection that was never
-        // registered throws in Android.
-        if(bindServiceState)
+        // Skipped when no bind was accepted; unbinding with a connection that was never registered
+        // throws in Android. A bind whose connection has not completed yet is released too.
+        if(bindRequested) {
             context.unbindService(connection);
+            // Android calls no onServiceDisconnected for an unbind, so the state is cleared here and
+            // a later bindService binds again.
+            bindRequested = false;
+            bindServiceState = false;
+            initServiceState = false;
+            bluetoothAidl = null;
+        }
     }
 
     /**
@@ -69,8 +81,7 @@ public class HpgsBluetoothSingle {
      * @return
      */
     public boolean initServiceState(){
-        // Once true this flag never returns to false, even after the service disconnects, unlike
-        // bindServiceState.
+        // Once true this flag stays true until the service disconnects or is unbound.
         if(!initServiceState)
             initServiceState = bindServiceState;
         return initServiceState;
@@ -91,11 +102,12 @@ public class HpgsBluetoothSingle {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Called when the service process dies, not on unbindService, so after unbinding
-            // bindServiceState may still read true.
+            // Called when the service process dies, not on unbindService, which clears the state
+            // itself.
             if(null != bluetoothAidl)
                 bluetoothAidl = null;
             bindServiceState = false;
+            initServiceState = false;
         }
     };
 

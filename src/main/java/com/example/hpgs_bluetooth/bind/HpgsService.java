@@ -103,7 +103,7 @@ public class HpgsService extends HpgsAbstrackService {
 
         // Only devices whose name contains "HPL" are recorded. Devices with no name are ignored.
         boolean hpl = deviceName != null && device.getName().contains("HPL");
-        if (!hpl || rssiByAddress.containsValue(macAddress) || scannedDevices.contains(macAddress)) return;
+        if (!hpl || rssiByAddress.containsKey(macAddress) || scannedDevices.contains(device)) return;
 
         // Stores the absolute value so that a smaller number means a stronger signal. finishScan
         // relies on this for its sort.
@@ -194,13 +194,18 @@ public class HpgsService extends HpgsAbstrackService {
          /* 连接中断 */
         if (connected) {
             // An existing link is torn down before the new connect. stopMeasurement runs first,
-            // while gatt is still usable.
+            // while gatt is still usable. A closed link reports no disconnection, so its state is
+            // cleared here; the client asked for the new device and clears its own data.
             initialized = false;
             if (gatt != null) {
                 stopMeasurement();
                 gatt.disconnect();
                 gatt.close();
             }
+            connected = false;
+            gatt = null;
+            deviceModel = "";
+            sequence = 0;
         }
 
          /* 重新寻找 && 连接设备 */
@@ -226,7 +231,10 @@ public class HpgsService extends HpgsAbstrackService {
     private void sendEnergyStateDelayed() {
         try {
             Thread.sleep(500);
-            writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
+            // The link may have dropped during the pause, which leaves gatt null.
+            BluetoothGatt link = gatt;
+            if (link == null) return;
+            writeGattCharacteristic(link, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
                     Constant.SETTING_ENERGY_STATE);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -779,24 +787,38 @@ public class HpgsService extends HpgsAbstrackService {
         if (gatt == null) return;
         // deviceModel is "" until the model reply arrives, so before that every device takes the
         // non-200 path.
+        BluetoothGatt link = gatt;
+        Runnable notification = () -> {
+            if (gatt == link) setNotification(link, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff5-0000-1000-8000-00805f9b34fb", true,
+                    BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        };
         if (!deviceModel.trim().equals("HPL-200F")) {//如果不是200设备，可使用以下方法。
             writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
                     Constant.SETTING_ENERGY_STATE);
+            // The GATT client runs one operation at a time, so the descriptor write waits 500 ms
+            // for this write, as in resetConnection.
+            handler.postDelayed(notification, 500);
+        } else {
+            notification.run();
         }
-        setNotification(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff5-0000-1000-8000-00805f9b34fb", true,
-                BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         setNotificationState(true);
     }
 
     @Override
     public void stopMeasurement() {
         if (gatt == null) return;
+        BluetoothGatt link = gatt;
+        Runnable notification = () -> {
+            if (gatt == link) setNotification(link, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff5-0000-1000-8000-00805f9b34fb", false,
+                    BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+        };
         if (!deviceModel.trim().equals("HPL-200F")) {
             writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
                     Constant.SETTING_ENERGY_STOP);
+            handler.postDelayed(notification, 500);
+        } else {
+            notification.run();
         }
-        setNotification(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff5-0000-1000-8000-00805f9b34fb", false,
-                BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         setNotificationState(false);
     }
 
@@ -868,6 +890,9 @@ public class HpgsService extends HpgsAbstrackService {
         stopMeasurement();
         gatt.disconnect();
         gatt.close();
+        // A closed link reports no disconnection, so the disconnected state is handled here: the
+        // link state is cleared and the client gets 0x02.
+        gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothGatt.STATE_DISCONNECTED);
     }
 
     @Override

@@ -84,9 +84,9 @@ public class Constant {
     public final static byte[] READ_COEFFICIENT = {  72, 80, 66, 24,  1,0,   1};//读取太阳紫外线读取系数
 
     /**
-     * This frame starts with 48 rather than 72 like its neighbours.
+     * Shares bytes 2-3 with WRITE_SAVE_INTERVAL; its length of 1 marks it as the read.
      */
-    public final static byte[] READ_SAVE_INTERVAL = {  48, 80, 67, 34,  1,0,   1};//下位机保存读取保存间隔
+    public final static byte[] READ_SAVE_INTERVAL = {  72, 80, 67, 34,  1,0,   1};//下位机保存读取保存间隔
 
     public final static byte[] READ_VOLTAGE = {  72, 80, 66, 32,  1,0,   1};    //读取电量
 
