@@ -78,13 +78,19 @@ public class DebugTest extends AppCase {
         enter("");
         await(() -> "Change failed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(debug.isFinishing());
+        File cached = new File(debug.getCacheDir(), "hpgs.db");
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(cached.getPath(), null, 0)) {
+            db.execSQL("INSERT INTO password VALUES (?, ?)", new Object[]{"一级密码", "hpgs2024"});
+        }
         enter("newpass");
         await(() -> "Changed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(debug.isFinishing());
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(debug.getCacheDir(), "hpgs.db").getPath(), null, 0);
-             Cursor c = db.rawQuery("SELECT password FROM password WHERE id = ?", new String[]{"二级密码"})) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(cached.getPath(), null, 0);
+             Cursor c = db.rawQuery("SELECT id, password FROM password ORDER BY id", null)) {
             assertTrue(c.moveToFirst());
-            assertEquals("newpass", c.getString(0));
+            assertEquals("一级密码 hpgs2024", c.getString(0) + " " + c.getString(1));
+            assertTrue(c.moveToNext());
+            assertEquals("二级密码 newpass", c.getString(0) + " " + c.getString(1));
         }
     }
 }

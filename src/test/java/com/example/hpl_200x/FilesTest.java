@@ -58,12 +58,20 @@ public class FilesTest extends AppCase {
     }
 
     @Test
-    public void filesScreenShowsTheEmptyViewWithoutTables() {
+    public void filesScreenShowsTheEmptyViewWithoutTables() throws Exception {
         XlsActivity files = openFiles();
         assertEquals(View.VISIBLE, files.findViewById(R.id.xlsActivity_GS_null).getVisibility());
         assertEquals(View.GONE, files.findViewById(R.id.xlsActivity_RecyclerView).getVisibility());
         files.findViewById(R.id.xlsActivity_back).performClick();
         assertTrue(files.isFinishing());
+
+        // A folder that cannot be listed shows the empty view too.
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        click(R.id.open);
+        files = Host.next(main);
+        Host.idle(100);
+        assertEquals(View.VISIBLE, files.findViewById(R.id.xlsActivity_GS_null).getVisibility());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class LinkTest extends AppCase {
     @Test
     public void scanKeepsMetersOnlyForThreeSecondsThenHandshakes() {
         MeterStandIn other = new MeterStandIn(Host.app(), "00:11:22:33:44:09", "Phone", "Phone", "SN9");
-        meter = new MeterStandIn(Host.app(), "00:11:22:33:44:55", "HPL-200A", "HPL-200A ", "SN00012345");
+        meter = new MeterStandIn(Host.app(), "00:11:22:33:44:55", "HPL-A", "HPL-200A ", "SN00012345");
         main = Host.launch();
         other.advertise(-10);
         meter.advertise(-90);
@@ -104,8 +104,10 @@ public class LinkTest extends AppCase {
         assertArrayEquals(new byte[]{72, 80, 66, 2, 1, 0, 1}, meter.commands.get(2));
         assertEquals("HPL-200A  ", service.deviceModel);
         assertTrue(service.initialized && service.notifying);
-        assertEquals("HPL-200A", text(R.id.sn));
+        assertEquals("HPL-A", text(R.id.sn));
+        // A name shorter than the model still gets its measurement set up, with no crash report.
         await(() -> meter.received(67, 21, 1));
+        assertEquals(null, new File(Host.app().getFilesDir(), "crash").list());
     }
 
     @Test

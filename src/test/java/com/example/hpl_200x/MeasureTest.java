@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -34,6 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
+
+import jxl.Workbook;
 
 /** Jobs 6-11: the Bluetooth tab and the Measure tab. */
 public class MeasureTest extends AppCase {
@@ -153,8 +156,8 @@ public class MeasureTest extends AppCase {
         click(R.id.switchHZ);
         assertEquals(1, pager.getCurrentItem());
         meter.sendFlicker(100f, 5f, 12.5f, 0.123f);
-        short[] wave = new short[800];
-        for (int i = 0; i < wave.length; i++) wave[i] = (short) (i % 50);
+        short[] wave = new short[1600];
+        for (int i = 0; i < wave.length; i++) wave[i] = (short) i;
         meter.sendWave(wave);
         Host.idle(100);
         assertEquals("100.0", text(R.id.rate_i));
@@ -162,9 +165,23 @@ public class MeasureTest extends AppCase {
         assertEquals("5.0%", text(R.id.deep_i));
         assertEquals("12.5%", text(R.id.flicker_i));
         assertEquals("0.123%", text(R.id.scintillation_i));
-        await(() -> chartEntries(main.findViewById(R.id.grapFrag_I).getRootView(), R.id.grapFrag_I) == 798);
+        // The 799th sample starts the second buffer of 798.
+        LineChart chart = main.findViewById(R.id.grapFrag_I);
+        await(() -> chart.getLineData().getEntryCount() == 798
+                && chart.getLineData().getDataSetByIndex(0).getEntries().get(0).getY() == 798f);
         click(R.id.switch_i);
         assertEquals(0, pager.getCurrentItem());
+
+        // The page's view is made again, then the page goes while the meter still sends waves.
+        Fragment page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeasureFrg) page = f.getChildFragmentManager().findFragmentByTag("f1");
+        }
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().remove(page).commitNow();
+        meter.sendWave(wave);
+        Host.idle(100);
     }
 
     @Test
@@ -201,7 +218,7 @@ public class MeasureTest extends AppCase {
     }
 
     @Test
-    public void saveWritesTheTableAsNamedOrTimeStampedAndNeedsData() {
+    public void saveWritesTheTableAsNamedOrTimeStampedAndNeedsData() throws Exception {
         startWith("HPL-200F");
         stop();
         click(R.id.saveBtn);
@@ -210,6 +227,7 @@ public class MeasureTest extends AppCase {
         assertFalse(dialog.isShowing());
 
         meter.sendFlicker(100f, 5f, 12.5f, 0.123f);
+        meter.sendFlicker(50f, 5f, 12.5f, 0.123f);
         readings(100f, 300f, 200f);
         click(R.id.saveBtn);
         enter("run1");
@@ -226,6 +244,15 @@ public class MeasureTest extends AppCase {
         await(() -> xls.list().length == 2 && !saving());
         for (String name : xls.list()) assertTrue(name, name.equals("run1.xls") || name.matches("\\d{4}(-\\d\\d){5}\\.xls"));
         await(() -> text(R.id.value_p).isEmpty());
+
+        // After the table was saved and cleared, the next one has no frequency rows of the last.
+        readings(120f);
+        click(R.id.saveBtn);
+        enter("run3");
+        File run3 = new File(xls, "run3.xls");
+        await(() -> run3.exists() && !saving());
+        assertEquals(1, XlsUtils.readExcelData(new ArrayList<>(), run3).size());
+        assertEquals("", Workbook.getWorkbook(run3).getSheet(0).getCell(7, 1).getContents());
     }
 
     @Test

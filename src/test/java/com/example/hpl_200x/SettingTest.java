@@ -76,6 +76,8 @@ public class SettingTest extends AppCase {
         String file = new String(Files.readAllBytes(new File(main.getFilesDir(), "datastore/setting.preferences_pb").toPath()),
                 StandardCharsets.ISO_8859_1);
         assertTrue(file, file.contains("UPPER_LIMIT") && file.contains("200") && file.contains("ALARM_TIPS"));
+        DataStoreCore.instance(main).clean();
+        assertEquals("50", DataStoreCore.instance(main).readDataStore("LOWER_LIMIT"));
     }
 
     @Test

@@ -7,19 +7,29 @@ import androidx.datastore.core.DataStore;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.rx3.RxConvertKt;
 import kotlinx.coroutines.rx3.RxSingleKt;
 
 public final class RxDataStore<T> {
     private final DataStore<T> delegate;
+    private final CoroutineScope scope;
 
-    private RxDataStore(DataStore<T> delegate) {
+    private RxDataStore(DataStore<T> delegate, CoroutineScope scope) {
         this.delegate = delegate;
+        this.scope = scope;
     }
 
-    public static <T> RxDataStore<T> create(DataStore<T> delegate) {
-        return new RxDataStore<>(delegate);
+    /** The scope is the one the store runs in; dispose() ends it. */
+    public static <T> RxDataStore<T> create(DataStore<T> delegate, CoroutineScope scope) {
+        return new RxDataStore<>(delegate, scope);
+    }
+
+    /** Ends the store's scope, which lets its file go to a new store. */
+    public void dispose() {
+        CoroutineScopeKt.cancel(scope, null);
     }
 
     /** The stored value, then each new one. */

@@ -25,9 +25,9 @@ public final class CalibrationTask implements Runnable {
             HpgsBluetoothSingle.hpgsBluetoothSingle().readCoefficient();
             // With an empty buffer, no model-specific step runs.
             if (!this.owner.connectedDeviceBuffer.isEmpty()) {
-                // Reads the first 8 characters, so a buffer shorter than 8 throws; only "HPL-200F"
-                // takes the test200FType branch.
-                if (this.owner.connectedDeviceBuffer.substring(0, 8).trim().equals("HPL-200F")) {
+                // Only a name starting with "HPL-200F" takes the test200FType branch; shorter names
+                // take the other one.
+                if (this.owner.connectedDeviceBuffer.startsWith("HPL-200F")) {
                     Thread.sleep(800L);
                     HpgsBluetoothSingle.hpgsBluetoothSingle().test200FType(3);
                 } else {

@@ -3,6 +3,8 @@ package app.ui.adapter.listener;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.hpl_200x.adapter.DeviceAdapter;
 import com.example.hpl_200x.interfaze.BlueItemListener;
 
@@ -16,12 +18,14 @@ public final class DeviceItemClickListener implements View.OnClickListener {
     }
 
     /**
-     * The adapter position indexes the devices array, so a click after the item is removed can go
-     * out of range.
+     * The adapter position indexes the devices array; a row that is being updated has no position
+     * and the click is ignored.
      */
     @Override
     public final void onClick(final View view) {
-        this.listener.itemListener(view, this.holder.getAdapterPosition(),
-                ((BluetoothDevice) ((DeviceAdapter) this.holder.getBindingAdapter()).devices[this.holder.getAdapterPosition()]).getAddress());
+        final int position = this.holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
+        this.listener.itemListener(view, position,
+                ((BluetoothDevice) ((DeviceAdapter) this.holder.getBindingAdapter()).devices[position]).getAddress());
     }
 }

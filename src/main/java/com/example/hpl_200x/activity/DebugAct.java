@@ -221,9 +221,9 @@ public class DebugAct extends BaseActivity {
         //開始更新密碼
         ContentValues contentValues = new ContentValues();
         contentValues.put("password", password);
-        // Success is reported only when exactly one row changed. Zero or several updated rows send
-        // no message.
-        int update = database.update("password", contentValues, "password LIKE ?", new String[]{oldPassword});
+        // Only the second-level row is changed, and only while it still holds the old password.
+        // Success is reported when exactly one row changed; otherwise no message is sent.
+        int update = database.update("password", contentValues, "id = ? AND password = ?", new String[]{"二级密码", oldPassword});
         if(update == 1) handler.sendEmptyMessage(STATUS_OK);
       }
       cursor.close();

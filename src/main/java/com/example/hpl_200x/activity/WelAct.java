@@ -116,6 +116,13 @@ public class WelAct extends BaseActivity {
   }
   
   @Override
+  public void onDestroy() {
+    // A splash left during the delay opens no main screen later.
+    handler.removeCallbacks(runnable);
+    super.onDestroy();
+  }
+  
+  @Override
   public void onStart() {
     super.onStart();
     // hpgs.db is the file DebugAct later opens from the cache directory.

@@ -41,9 +41,10 @@ public class XlsActivity extends BaseActivity implements XlsAdapter.XlsInterface
         File xls = new File(parentFile);
         if (xls.exists()) {
             // 此目录存在
+            // list() gives null when the folder cannot be read; it is shown as empty.
             final String[] files = xls.list();
             runOnUiThread(() -> {
-                if (files.length > 0) {
+                if (files != null && files.length > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     nullFile.setVisibility(View.GONE);
                     // The adapter is only given data when the folder has entries; when it is empty

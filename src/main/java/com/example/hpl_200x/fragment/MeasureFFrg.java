@@ -1,6 +1,8 @@
 package com.example.hpl_200x.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.example.hpl_200x.interfaze.MeasureFFrgInterface;
 import app.ui.view.listener.MeasureFFrgSwitchListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -39,7 +42,8 @@ public class MeasureFFrg extends BaseFragment implements MeasureFFrgInterface {
      * One wave frame holds 798 samples, matching the chart's x range of 0 to 797.
      */
     private List<Float> fBuffer = new ArrayList<>(798);   //波数据缓存
-    private List<List<Float>> waveBuffer = new ArrayList<>(1);  //波形缓存
+    private List<List<Float>> waveBuffer = Collections.synchronizedList(new ArrayList<>(1));  //波形缓存
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());  //图表在主线程绘制
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -71,9 +75,9 @@ public class MeasureFFrg extends BaseFragment implements MeasureFFrgInterface {
         // be a MeasureFrg.
         parentFragment.setfFrgInterface(this);
         grapFrag.setFXStyle();
-        // Starts the refresh thread once per view creation; a Thread cannot be started twice, so a
-        // second onCreateView on the same instance throws IllegalThreadStateException.
-        grapThread.start();
+        // Starts the refresh thread on the first view creation only; a Thread cannot be started
+        // twice, and a recreated view keeps the running one.
+        if (grapThread.getState() == Thread.State.NEW) grapThread.start();
     }
 
     /**
@@ -111,18 +115,21 @@ public class MeasureFFrg extends BaseFragment implements MeasureFFrgInterface {
     }
 
     @Override
-    public void waveValue(float f) {
+    public synchronized void waveValue(float f) {
         // Samples are collected until 798 are held; the 799th call hands the full buffer to the
-        // thread and is itself dropped, not stored.
+        // thread and starts the next buffer. Once onDestroy has released the buffers, samples are
+        // ignored.
+        if (fBuffer == null) return;
         if (fBuffer.size() < 798){
             fBuffer.add(f);
             return;
         }
-        // This runs on the callback thread while grapThread reads and removes entries, and both
-        // lists are plain ArrayLists.
+        // This runs on the callback thread while grapThread reads and removes entries, so
+        // waveBuffer is a synchronized list.
         waveBuffer.add(fBuffer);
 
         fBuffer = new ArrayList<>(798);
+        fBuffer.add(f);
     }
 
     /**
@@ -133,11 +140,16 @@ public class MeasureFFrg extends BaseFragment implements MeasureFFrgInterface {
         public void run() {
             super.run();
             while (!this.isInterrupted()){
-                // Busy-polls without sleeping, and each buffer is plotted, then removed, in
-                // arrival order.
-                if (waveBuffer.size() > 0 && waveBuffer.get(0) != null){
-                    grapFrag.addFEntry(waveBuffer.get(0));
-                    waveBuffer.remove(0);
+                // Busy-polls without sleeping, and each buffer is removed, then plotted on the main
+                // thread, in arrival order. onDestroy may release the list at any time.
+                List<List<Float>> waves = waveBuffer;
+                List<Float> wave = null;
+                if (waves != null) synchronized (waves) {
+                    if (waves.size() > 0) wave = waves.remove(0);
+                }
+                if (wave != null) {
+                    List<Float> plotted = wave;
+                    uiHandler.post(() -> grapFrag.addFEntry(plotted));
                 }
             }
         }
@@ -145,14 +157,17 @@ public class MeasureFFrg extends BaseFragment implements MeasureFFrgInterface {
 
     @Override
     public void onDestroy() {
-        // interrupt only sets the flag; the loop exits at its next check, so one addFEntry may
-        // still be running.
+        // interrupt only sets the flag; the loop exits at its next check, so one buffer may still
+        // be handed to the chart.
         grapThread.interrupt();
-        if (fBuffer != null || waveBuffer != null){
-            fBuffer.clear();
-            fBuffer = null;
-            waveBuffer.clear();
-            waveBuffer = null;
+        // Held like waveValue, so a sample arriving now finds the buffers either whole or gone.
+        synchronized (this) {
+            if (fBuffer != null || waveBuffer != null){
+                fBuffer.clear();
+                fBuffer = null;
+                waveBuffer.clear();
+                waveBuffer = null;
+            }
         }
         super.onDestroy();
     }

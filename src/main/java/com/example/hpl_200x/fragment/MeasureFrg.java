@@ -317,8 +317,9 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
         if (standInterface != null) {
             // co is passed on divided by 10, e.g. 253 becomes 25.3.
             standInterface.measureStandValue(number, k, ev, co / 10f);
+            // The table keeps the time as shown, in seconds.
             if (isCrashDate)
-                addData2Xls(number, k, ev, co, standFrg.maxValue(), standFrg.minValue(), standFrg.avgValue());
+                addData2Xls(number, k, ev, co / 10f, standFrg.maxValue(), standFrg.minValue(), standFrg.avgValue());
             number++;
         }
     }
@@ -363,9 +364,9 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
     public void clear() {
         if (standFrg != null) standFrg.clear();
         number = 0;
-        // fBeans is not cleared here, so frequency rows stay across clears and are saved with
-        // later tables.
+        // Frequency rows go with the stand rows, so a later table starts without either.
         if (xls != null && !xls.isEmpty()) {xls.clear();}
+        fBeans.clear();
         if (fFrg != null) fFrg.clear();
 
         //清除能量环的峰值 和 突出点

@@ -42,10 +42,11 @@ public class DataStoreCore {
     }
 
     /**
-     * After this, readers and writers must call instance() again first, or dataStore is null and
-     * they fail.
+     * Releases the store, so the next instance() opens the file again. After this, readers and
+     * writers must call instance() again first, or dataStore is null and they fail.
      */
     public void clean() {
+      dataStore.dispose();
       instance = null;
       dataStore = null;
     }

@@ -110,8 +110,9 @@ public class XlsUtils {
      */
     public static ArrayList<XlsBean> readExcelData(ArrayList<XlsBean> data, File f) {
         //得到打开的excel文档
-        try {
-            Workbook book = Workbook.getWorkbook(new FileInputStream(f));
+        // The stream is closed when reading ends, and the workbook once its rows are read.
+        try (FileInputStream in = new FileInputStream(f)) {
+            Workbook book = Workbook.getWorkbook(in);
             book.getNumberOfSheets();
             // 获得第一个工作表对象
             Sheet sheet = book.getSheet(0);
@@ -139,6 +140,7 @@ public class XlsUtils {
                 xlsBean.avg = avg;
                 data.add(xlsBean);
             }
+            book.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -9,6 +9,12 @@ import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.rxjava3.RxDataStore;
 
 import java.io.File;
+import java.util.Collections;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public class RxPreferenceDataStoreBuilder {
     private final Context context;
@@ -20,7 +26,8 @@ public class RxPreferenceDataStoreBuilder {
     }
 
     public RxDataStore<Preferences> build() {
-        return RxDataStore.create(PreferenceDataStoreFactory.INSTANCE.create(
-                () -> new File(context.getFilesDir(), "datastore/" + name + ".preferences_pb")));
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
+        return RxDataStore.create(PreferenceDataStoreFactory.INSTANCE.create(null, Collections.emptyList(), scope,
+                () -> new File(context.getFilesDir(), "datastore/" + name + ".preferences_pb")), scope);
     }
 }
