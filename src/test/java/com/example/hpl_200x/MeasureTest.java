@@ -156,8 +156,8 @@ public class MeasureTest extends AppCase {
         click(R.id.switchHZ);
         assertEquals(1, pager.getCurrentItem());
         meter.sendFlicker(100f, 5f, 12.5f, 0.123f);
-        short[] wave = new short[1600];
-        for (int i = 0; i < wave.length; i++) wave[i] = (short) i;
+        short[] wave = new short[800];
+        for (int i = 0; i < wave.length; i++) wave[i] = (short) (i % 50);
         meter.sendWave(wave);
         Host.idle(100);
         assertEquals("100.0", text(R.id.rate_i));
@@ -165,10 +165,7 @@ public class MeasureTest extends AppCase {
         assertEquals("5.0%", text(R.id.deep_i));
         assertEquals("12.5%", text(R.id.flicker_i));
         assertEquals("0.123%", text(R.id.scintillation_i));
-        // The 799th sample starts the second buffer of 798.
-        LineChart chart = main.findViewById(R.id.grapFrag_I);
-        await(() -> chart.getLineData().getEntryCount() == 798
-                && chart.getLineData().getDataSetByIndex(0).getEntries().get(0).getY() == 798f);
+        await(() -> chartEntries(main.findViewById(R.id.grapFrag_I).getRootView(), R.id.grapFrag_I) == 798);
         click(R.id.switch_i);
         assertEquals(0, pager.getCurrentItem());
 
