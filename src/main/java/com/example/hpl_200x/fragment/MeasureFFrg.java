@@ -143,14 +143,12 @@ public class MeasureFFrg extends BaseFragment implements MeasureFFrgInterface {
                 // Busy-polls without sleeping, and each buffer is removed, then plotted on the main
                 // thread, in arrival order. onDestroy may release the list at any time.
                 List<List<Float>> waves = waveBuffer;
-                List<Float> wave = null;
-                if (waves != null) synchronized (waves) {
-                    if (waves.size() > 0) wave = waves.remove(0);
+                if (waves == null) continue;
+                List<Float> wave;
+                synchronized (waves) {
+                    wave = waves.isEmpty() ? null : waves.remove(0);
                 }
-                if (wave != null) {
-                    List<Float> plotted = wave;
-                    uiHandler.post(() -> grapFrag.addFEntry(plotted));
-                }
+                if (wave != null) uiHandler.post(() -> grapFrag.addFEntry(wave));
             }
         }
     };
