@@ -1,5 +1,6 @@
 package app.ui.view.listener;
 
+import com.example.hpgs_bluetooth.common.Constant;
 import com.example.hpl_200x.fragment.GrapFrag;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
@@ -15,6 +16,6 @@ public final class XAxisLabelFormatter extends ValueFormatter {
      */
     @Override
     public final String getFormattedValue(final float value) {
-        return this.fragment.floatData(value * 0.1f, "0.0");
+        return this.fragment.floatData(value * 0.1f, Constant.TEN);
     }
 }

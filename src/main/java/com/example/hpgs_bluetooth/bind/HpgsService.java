@@ -117,11 +117,10 @@ public class HpgsService extends HpgsAbstrackService {
      */
     @Override
     public int enableBluetooth() {
-        // 1000 means there is no adapter, 1002 that enable() returned true, and 1001 that it
-        // returned false.
-        if (bluetoothAdapter == null) return 1000;
-        if (bluetoothAdapter.enable()) return 1002;
-        return 1001;
+        // One code each for no adapter, enable() returning true and enable() returning false.
+        if (bluetoothAdapter == null) return Constant.NOLL_BLUETOOTH_FUNCATION;
+        if (bluetoothAdapter.enable()) return Constant.BLUETOOTH_FUNCATION_ISOPEN;
+        return Constant.NOT_OPEN_BLUETOOTH_FUNCATION;
     }
 
 
@@ -136,8 +135,8 @@ public class HpgsService extends HpgsAbstrackService {
         this.action = action;
         // With this action and no link, state 0x04 is reported when the scan starts, and 0x03 if
         // it finds nothing.
-        if (action.equals("com.example.hpgs_bluetooth.bind.STOP_BLUETOOTH_SCAN_DEVICES") && !connected) {
-            notifyConnectState(0, "0x04", "", "");
+        if (action.equals(Constant.STOP_BLUETOOTH_SCAN_DEVICES) && !connected) {
+            notifyConnectState(Constant.STATE, Constant.SCAN_DEVICE, "", "");
         }
         // The scan always stops after 3000 ms through stopScanTask, which is posted on the
         // handler's looper.
@@ -154,10 +153,10 @@ public class HpgsService extends HpgsAbstrackService {
         bluetoothAdapter.stopLeScan(scanCallback);
 
         if (rssiByAddress.isEmpty() || scannedDevices.isEmpty()) {
-            if (action.equals("com.example.hpgs_bluetooth.bind.STOP_BLUETOOTH_SCAN_DEVICES")) {
+            if (action.equals(Constant.STOP_BLUETOOTH_SCAN_DEVICES)) {
                 // For other actions an empty result is still broadcast, with no extras, so
                 // receivers must allow for missing "devices" and "strong".
-                if (!connected) notifyConnectState(0, "0x03", "", "");
+                if (!connected) notifyConnectState(Constant.STATE, Constant.NEAR_NO_DEVICE, "", "");
             } else {
                 Intent intent = new Intent();
                 intent.setAction(action);
@@ -234,7 +233,7 @@ public class HpgsService extends HpgsAbstrackService {
             // The link may have dropped during the pause, which leaves gatt null.
             BluetoothGatt link = gatt;
             if (link == null) return;
-            writeGattCharacteristic(link, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
+            writeGattCharacteristic(link, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID,
                     Constant.SETTING_ENERGY_STATE);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -291,7 +290,7 @@ public class HpgsService extends HpgsAbstrackService {
 
                 if (connectState != null) {
                     try {
-                        connectState.connectCurState(-1, "0x02", name, mac);
+                        connectState.connectCurState(Constant.FALSE, Constant.CONNECT_FAILS, name, mac);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -305,11 +304,11 @@ public class HpgsService extends HpgsAbstrackService {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
-            // 0 is GATT_SUCCESS. The handshake starts only after the services are known, because
-            // findCharacteristic needs them.
-            if (status == 0) {
-                writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb",
-                        "0000fff6-0000-1000-8000-00805f9b34fb", Constant.ONLINE_COMMAND);
+            // The handshake starts only after the services are known, because findCharacteristic
+            // needs them.
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID,
+                        Constant.COMMAND_WRITE_UUID, Constant.ONLINE_COMMAND);
             }
         }
 
@@ -319,12 +318,12 @@ public class HpgsService extends HpgsAbstrackService {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Every successful write is followed by a read of fff2, and the reply reaches
                 // onCharacteristicRead. This is how every command gets its response, and how the
                 // handshake steps online, then model, then SN.
                 BluetoothGattCharacteristic characteristic_f2 = findCharacteristic(gatt,
-                        "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb");
+                        Constant.MAIN_SERVICE_UUID, Constant.WRITE_CALLBACK_UUID);
                 if (characteristic_f2 == null) {
                     return;
                 }
@@ -350,7 +349,7 @@ public class HpgsService extends HpgsAbstrackService {
                 if (bHigh == Constant.ONLINE_COMMAND[3] && bLow == Constant.ONLINE_COMMAND[2]) {
                     if (connectState != null) {
                         try {
-                            connectState.connectCurState(0, "0x01", gatt.getDevice().getName(), gatt.getDevice().getAddress());
+                            connectState.connectCurState(Constant.STATE, Constant.CONNECT_SUCCESS, gatt.getDevice().getName(), gatt.getDevice().getAddress());
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -358,8 +357,8 @@ public class HpgsService extends HpgsAbstrackService {
                     BluetoothGatt gatter = HpgsService.this.gatt;
                     byte[] command = Constant.READ_DEVICE_MODEL;
                     BluetoothGattCharacteristic characteristic_f6 =
-                            findCharacteristic(gatter, "0000fff0-0000-1000-8000-00805f9b34fb",
-                                    "0000fff6-0000-1000-8000-00805f9b34fb");
+                            findCharacteristic(gatter, Constant.MAIN_SERVICE_UUID,
+                                    Constant.COMMAND_WRITE_UUID);
                     if (characteristic_f6 != null) {
                         characteristic_f6.setValue(command);
                         gatter.writeCharacteristic(characteristic_f6);
@@ -375,7 +374,7 @@ public class HpgsService extends HpgsAbstrackService {
                     deviceModel = new String(btAryBuffer);
                     if (connectState != null) {
                         try {
-                            connectState.connectCurState(1, deviceModel, "", "");
+                            connectState.connectCurState(Constant.READ_MODEL, deviceModel, "", "");
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -393,8 +392,8 @@ public class HpgsService extends HpgsAbstrackService {
                         BluetoothGatt gatter = HpgsService.this.gatt;
                         byte[] command = Constant.READ_DEVICE_SEQ;
                         BluetoothGattCharacteristic characteristic_f6 =
-                                findCharacteristic(gatter, "0000fff0-0000-1000-8000-00805f9b34fb",
-                                        "0000fff6-0000-1000-8000-00805f9b34fb");
+                                findCharacteristic(gatter, Constant.MAIN_SERVICE_UUID,
+                                        Constant.COMMAND_WRITE_UUID);
                         if (characteristic_f6 != null) {
                             characteristic_f6.setValue(command);
                             gatter.writeCharacteristic(characteristic_f6);
@@ -407,7 +406,7 @@ public class HpgsService extends HpgsAbstrackService {
                     if (readBuf.length < 6 + btAryBuffer.length) return;
                     System.arraycopy(readBuf, 6, btAryBuffer, 0, btAryBuffer.length);
                     String seq = new String(btAryBuffer);
-                    notifyConnectState(2, seq, "", "");
+                    notifyConnectState(Constant.READ_SN, seq, "", "");
                     if (debugCallback != null) {
                         try {
                             debugCallback.debugReadDeviceSn(seq);
@@ -420,8 +419,8 @@ public class HpgsService extends HpgsAbstrackService {
                     // enable them again.
                     if (!initialized && debugCallback == null) {
                         initialized = true;
-                        setNotification(gatt, "0000fff0-0000-1000-8000-00805f9b34fb",
-                                "0000fff5-0000-1000-8000-00805f9b34fb", true,
+                        setNotification(gatt, Constant.MAIN_SERVICE_UUID,
+                                Constant.NOTIFICATION_UUID, true,
                                 BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         setNotificationState(true);
                     }
@@ -456,8 +455,8 @@ public class HpgsService extends HpgsAbstrackService {
                     if (gatter == null) return;
                     byte[] command = Constant.READ_CALIBRATION;
                     BluetoothGattCharacteristic characteristic_f6 =
-                            findCharacteristic(gatter, "0000fff0-0000-1000-8000-00805f9b34fb",
-                                    "0000fff6-0000-1000-8000-00805f9b34fb");
+                            findCharacteristic(gatter, Constant.MAIN_SERVICE_UUID,
+                                    Constant.COMMAND_WRITE_UUID);
                     if (characteristic_f6 == null) return;
                     characteristic_f6.setValue(command);
                     gatter.writeCharacteristic(characteristic_f6);
@@ -468,8 +467,8 @@ public class HpgsService extends HpgsAbstrackService {
                     if (gatter == null) return;
                     byte[] command = Constant.READ_COEFFICIENT;
                     BluetoothGattCharacteristic characteristic_f6 =
-                            findCharacteristic(gatter, "0000fff0-0000-1000-8000-00805f9b34fb",
-                                    "0000fff6-0000-1000-8000-00805f9b34fb");
+                            findCharacteristic(gatter, Constant.MAIN_SERVICE_UUID,
+                                    Constant.COMMAND_WRITE_UUID);
                     if (characteristic_f6 == null) return;
                     characteristic_f6.setValue(command);
                     gatter.writeCharacteristic(characteristic_f6);
@@ -593,42 +592,42 @@ public class HpgsService extends HpgsAbstrackService {
     public void readDeviceModel() {//读取型号
         if (gatt == null) return;
         byte[] command = Constant.READ_DEVICE_MODEL;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
     public void readDeviceSn() {//读取SN
         if (gatt == null) return;
         byte[] command = Constant.READ_DEVICE_SEQ;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
     public void readZeroPointValue() {//读取零点校准值（零点值）
         if (gatt == null) return;
         byte[] command = Constant.READ_ZERO_POINT_VALUE;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
     public void zeroCorrection() {//零点校准
         if (gatt == null) return;
         byte[] command = Constant.ZERO_CORRECTION;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
     public void restoreFactorySetting() {//恢复出厂设置
         if (gatt == null) return;
         byte[] command = Constant.RESTORE_FACTORY_SETTING;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
     public void readCalibration() {//读取校准值
         if (gatt == null) return;
         byte[] command = Constant.READ_CALIBRATION;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
 
     }
 
@@ -637,7 +636,7 @@ public class HpgsService extends HpgsAbstrackService {
 
         if (gatt == null) return;
         byte[] command = Constant.READ_CALIBRATION_K;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
@@ -646,7 +645,7 @@ public class HpgsService extends HpgsAbstrackService {
         if (gatt == null) return;
         byte[] argument = Utils.floatToBytes(value);
         byte[] command = Utils.concatBytes(Constant.SET_CALIBRATION, argument);
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
@@ -655,7 +654,7 @@ public class HpgsService extends HpgsAbstrackService {
         if (gatt == null) return;
         byte[] argument = Utils.floatToBytes(value);
         byte[] command = Utils.concatBytes(Constant.SET_COEFFICIENT, argument);
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
@@ -663,28 +662,28 @@ public class HpgsService extends HpgsAbstrackService {
 
         if (gatt == null) return;
         byte[] command = Constant.READ_COEFFICIENT;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
     public void turnTemperatureFittingOff() {//关闭温度补偿
         if (gatt == null) return;
         byte[] command = Constant.TEMPERATURE_FITTING_OFF;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
     public void turnTemperatureFittingOn() {//开启温度补偿
         if (gatt == null) return;
         byte[] command = Constant.TEMPERATURE_FITTING_ON;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
     public void readFittingData() {//读取温度补偿数据
         if (gatt == null) return;
         byte[] command = Constant.READ_FITTING_DATA;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
@@ -694,7 +693,7 @@ public class HpgsService extends HpgsAbstrackService {
         // later send of that array.
         Constant.SETTING_200F_TEST_TYPE[6] = (byte) type;
         byte[] command = Constant.SETTING_200F_TEST_TYPE;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     @Override
@@ -709,7 +708,7 @@ public class HpgsService extends HpgsAbstrackService {
     public void readVoltage() {
         if (gatt == null) return;
         byte[] command = Constant.READ_VOLTAGE;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     /**
@@ -719,7 +718,7 @@ public class HpgsService extends HpgsAbstrackService {
     public void readShutDown() {
         if (gatt == null) return;
         byte[] command = Constant.READ_SHUT_DOWN;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     /**
@@ -730,7 +729,7 @@ public class HpgsService extends HpgsAbstrackService {
         if (gatt == null) return;
         int value = Integer.parseInt(time);
         byte[] command = Utils.concatBytes(Constant.WRITE_SHUT_DOWN, new byte[]{(byte) value, (byte) (value >> 8)});
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     /**
@@ -741,7 +740,7 @@ public class HpgsService extends HpgsAbstrackService {
 
         if (gatt == null) return;
         byte[] command = Constant.READ_SAVE_INTERVAL;
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
     }
 
     /**
@@ -755,7 +754,7 @@ public class HpgsService extends HpgsAbstrackService {
             byte param = (byte) second;
             Constant.WRITE_SAVE_INTERVAL[6] = param;
             byte[] interval = Constant.WRITE_SAVE_INTERVAL;
-            writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", interval);
+            writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, interval);
         }
     }
 
@@ -769,7 +768,7 @@ public class HpgsService extends HpgsAbstrackService {
         byte[] mBytes = model.getBytes();
         mBytes = Utils.padBytes(mBytes);
         byte[] order = Utils.concatBytes(Constant.WRITE_MODEL, mBytes);
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", order);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, order);
     }
 
     @Override
@@ -779,7 +778,7 @@ public class HpgsService extends HpgsAbstrackService {
         byte[] mBytes = sn.getBytes();
         mBytes = Utils.padBytes(mBytes);
         byte[] order = Utils.concatBytes(Constant.WRITE_SN, mBytes);
-        writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb", order);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, order);
     }
 
     @Override
@@ -789,11 +788,11 @@ public class HpgsService extends HpgsAbstrackService {
         // non-200 path.
         BluetoothGatt link = gatt;
         Runnable notification = () -> {
-            if (gatt == link) setNotification(link, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff5-0000-1000-8000-00805f9b34fb", true,
+            if (gatt == link) setNotification(link, Constant.MAIN_SERVICE_UUID, Constant.NOTIFICATION_UUID, true,
                     BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         };
         if (!deviceModel.trim().equals("HPL-200F")) {//如果不是200设备，可使用以下方法。
-            writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
+            writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID,
                     Constant.SETTING_ENERGY_STATE);
             // The GATT client runs one operation at a time, so the descriptor write waits 500 ms
             // for this write, as in resetConnection.
@@ -809,11 +808,11 @@ public class HpgsService extends HpgsAbstrackService {
         if (gatt == null) return;
         BluetoothGatt link = gatt;
         Runnable notification = () -> {
-            if (gatt == link) setNotification(link, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff5-0000-1000-8000-00805f9b34fb", false,
+            if (gatt == link) setNotification(link, Constant.MAIN_SERVICE_UUID, Constant.NOTIFICATION_UUID, false,
                     BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         };
         if (!deviceModel.trim().equals("HPL-200F")) {
-            writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
+            writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID,
                     Constant.SETTING_ENERGY_STOP);
             handler.postDelayed(notification, 500);
         } else {
@@ -826,7 +825,7 @@ public class HpgsService extends HpgsAbstrackService {
     public void resetConnection() {
         if (gatt == null) return;
         if (!deviceModel.trim().equals("HPL-200F")) {
-            writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
+            writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID,
                     Constant.SETTING_ENERGY_CLEAR);
 
         }
@@ -843,11 +842,11 @@ public class HpgsService extends HpgsAbstrackService {
     public void setEnergyState(boolean state) {
         if (gatt == null) return;
         if (state) {
-            writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
+            writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID,
                     Constant.SETTING_ENERGY_STATE);
 
         } else {
-            writeGattCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff6-0000-1000-8000-00805f9b34fb",
+            writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID,
                     Constant.SETTING_ENERGY_CLOSE);
         }
     }
@@ -934,7 +933,7 @@ public class HpgsService extends HpgsAbstrackService {
         // 0x2902 is the standard Client Characteristic Configuration descriptor. Both the local
         // setCharacteristicNotification call and the descriptor write are needed: the first routes
         // updates to onCharacteristicChanged, the second tells the device to send them.
-        UUID descriptorUUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+        UUID descriptorUUID = UUID.fromString(Constant.NOTIFICATION_DES_UUID);
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(descriptorUUID);
         gatt.setCharacteristicNotification(characteristic, enable);
         descriptor.setValue(value);

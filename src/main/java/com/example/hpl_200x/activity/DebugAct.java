@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -25,6 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.example.hpgs_bluetooth.DebugAidl;
 import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
+import com.example.hpgs_bluetooth.common.Constant;
 import com.example.hpl_200x.R;
 import com.example.hpl_200x.base.BaseActivity;
 import com.example.hpl_200x.dialog.XlsDialog;
@@ -68,7 +70,7 @@ public class DebugAct extends BaseActivity {
       case R.id.debug_mod:{ //修改密碼
         // Built once on the first tap and reused afterwards.
         if(modifyPasswordDialog == null) { //修改密碼的Dialog通知
-          modifyPasswordDialog = new XlsDialog(DebugAct.this, 1, getStr(R.string.app_input_two_level_password));
+          modifyPasswordDialog = new XlsDialog(DebugAct.this, InputType.TYPE_CLASS_TEXT, getStr(R.string.app_input_two_level_password));
           modifyPasswordDialog.xlsSureListener(debugDialogOnClick);
         }
         modifyPasswordDialog.show();
@@ -202,18 +204,18 @@ public class DebugAct extends BaseActivity {
   public void modifyPasswordVoid(String password) {
     // Works only if hpgs.db is already in the cache directory. Otherwise no message is sent, so
     // neither the success nor the failure toast appears.
-    File db = new File(getCacheDir(), "hpgs.db");
+    File db = new File(getCacheDir(), Constant.SQLITE_NAME);
     if(db.exists()) {
       SQLiteDatabase database = SQLiteDatabase.openDatabase(
           db,
           new SQLiteDatabase.OpenParams.Builder()
               .setCursorFactory(SQLiteCursor::new)
               .setErrorHandler(SQLiteClosable::close)
-              .addOpenFlags(0)
+              .addOpenFlags(SQLiteDatabase.OPEN_READWRITE)
               .build()
       );
       // Selects the row whose id is '二级密码'.
-      Cursor cursor = database.query("password", new String[]{"id", "password"}, "id='二级密码'", null, null, null, null);
+      Cursor cursor = database.query(Constant.SQLITE_DEBUGGING_TABLE, new String[]{"id", "password"}, "id='二级密码'", null, null, null, null);
       cursor.moveToFirst();
       //判斷帳號密碼是否存在
       if(cursor.getCount() > 0) { //存在
@@ -223,7 +225,7 @@ public class DebugAct extends BaseActivity {
         contentValues.put("password", password);
         // Only the second-level row is changed, and only while it still holds the old password.
         // Success is reported when exactly one row changed; otherwise no message is sent.
-        int update = database.update("password", contentValues, "id = ? AND password = ?", new String[]{"二级密码", oldPassword});
+        int update = database.update(Constant.SQLITE_DEBUGGING_TABLE, contentValues, "id = ? AND password = ?", new String[]{"二级密码", oldPassword});
         if(update == 1) handler.sendEmptyMessage(STATUS_OK);
       }
       cursor.close();

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.example.hpgs_bluetooth.BluetoothConnectState;
 import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
+import com.example.hpgs_bluetooth.common.Constant;
 import com.example.hpl_200x.R;
 import com.example.hpl_200x.base.BaseActivity;
 import com.example.hpl_200x.base.BaseFragment;
@@ -66,7 +67,7 @@ public class MainAct extends BaseActivity implements ViewTreeObserver.OnGlobalLa
       // Scan result. If nothing was connected before, the strongest device is paired. Otherwise
       // the cached device is paired when it appears in the results, and the strongest one when it
       // does not.
-      if("com.example.hpgs_bluetooth.bind.STOP_BLUETOOTH_SCAN_DEVICES".equals(action)) { //當前正在掃描模式
+      if(Constant.STOP_BLUETOOTH_SCAN_DEVICES.equals(action)) { //當前正在掃描模式
         devices = (Object[]) intent.getSerializableExtra("devices"); //藍牙設備
         String strong = intent.getStringExtra("strong"); //搜尋到強度最強
         if(connectedDeviceMac.isEmpty()) { //目前沒有連接過
@@ -84,7 +85,7 @@ public class MainAct extends BaseActivity implements ViewTreeObserver.OnGlobalLa
           case BluetoothAdapter.STATE_ON: //蓝牙已開启
             // Bluetooth turned on, so a scan starts. Its results come back through the broadcast
             // handled above.
-            HpgsBluetoothSingle.hpgsBluetoothSingle().getBluetoothDevices("com.example.hpgs_bluetooth.bind.STOP_BLUETOOTH_SCAN_DEVICES");
+            HpgsBluetoothSingle.hpgsBluetoothSingle().getBluetoothDevices(Constant.STOP_BLUETOOTH_SCAN_DEVICES);
             break;
           case BluetoothAdapter.STATE_OFF: //蓝牙已关闭
           default: //其他状态
@@ -193,33 +194,33 @@ public class MainAct extends BaseActivity implements ViewTreeObserver.OnGlobalLa
     @Override
     public void connectCurState(int stateCode, String status, String connectedDevice, String connectedDeviceMac) {
       //0、-1 為連接狀態，1 為設備型號，2 為設備編號
-      if(stateCode == 0 || stateCode == -1) {
+      if(stateCode == Constant.STATE || stateCode == Constant.FALSE) {
         // "0x01" with a non-empty name means connected. Name and MAC are cached for later scans.
-        if(status.equals("0x01") && !connectedDevice.isEmpty()) { //连接成功
+        if(status.equals(Constant.CONNECT_SUCCESS) && !connectedDevice.isEmpty()) { //连接成功
           MainAct.this.connectedDeviceBuffer = connectedDevice;
           MainAct.this.connectedDeviceMac = connectedDeviceMac;
           measureInterface.deviceConnectState(status, connectedDevice); //返回连接
         } else { //连接异常
-          if(!status.equals("0x03") && !status.equals("0x02")) {
+          if(!status.equals(Constant.NEAR_NO_DEVICE) && !status.equals(Constant.CONNECT_FAILS)) {
             measureInterface.deviceConnectState(status, connectedDevice); //返回连接异常状态码
           } else {
             measureInterface.deviceConnectState(status, connectedDevice); //返回连接异常状态码
             // "0x02" also clears measured data. Both "0x02" and "0x03" start a new scan while this
             // screen is alive.
-            if(status.equals("0x02")) measureInterface.breakBlueConnectClearData();
+            if(status.equals(Constant.CONNECT_FAILS)) measureInterface.breakBlueConnectClearData();
             //只要断开连接就去查询
             if(!isDestroy)
               //當目前是Main時
-              HpgsBluetoothSingle.hpgsBluetoothSingle().getBluetoothDevices("com.example.hpgs_bluetooth.bind.STOP_BLUETOOTH_SCAN_DEVICES"); //查询连接设备
+              HpgsBluetoothSingle.hpgsBluetoothSingle().getBluetoothDevices(Constant.STOP_BLUETOOTH_SCAN_DEVICES); //查询连接设备
           }
         }
       }
       //读取设备型号
-      if(stateCode == 1) {
+      if(stateCode == Constant.READ_MODEL) {
         measureInterface.deviceModelName(status);
       }
       //读取设备编号
-      if(stateCode == 2) {
+      if(stateCode == Constant.READ_SN) {
         measureInterface.deviceSnNUm(status);
       }
     }
@@ -269,7 +270,7 @@ public class MainAct extends BaseActivity implements ViewTreeObserver.OnGlobalLa
   //注冊廣播
   private void registerBroadcast() {
     IntentFilter intentFilter = new IntentFilter();
-    intentFilter.addAction("com.example.hpgs_bluetooth.bind.STOP_BLUETOOTH_SCAN_DEVICES");
+    intentFilter.addAction(Constant.STOP_BLUETOOTH_SCAN_DEVICES);
     intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
     registerReceiver(receiver, intentFilter);
   }
@@ -329,7 +330,7 @@ public class MainAct extends BaseActivity implements ViewTreeObserver.OnGlobalLa
   public void setMeasureListener(MeasureInterface measureInterface) {
     this.measureInterface = measureInterface;
     // Registering the measure interface also starts a scan.
-    HpgsBluetoothSingle.hpgsBluetoothSingle().getBluetoothDevices("com.example.hpgs_bluetooth.bind.STOP_BLUETOOTH_SCAN_DEVICES");
+    HpgsBluetoothSingle.hpgsBluetoothSingle().getBluetoothDevices(Constant.STOP_BLUETOOTH_SCAN_DEVICES);
   }
   
   //設定Set界面回調Interface

@@ -22,6 +22,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.example.hpgs_bluetooth.common.Constant;
 import com.example.hpl_200x.R;
 import com.example.hpl_200x.base.BaseActivity;
 
@@ -126,6 +127,6 @@ public class WelAct extends BaseActivity {
   public void onStart() {
     super.onStart();
     // hpgs.db is the file DebugAct later opens from the cache directory.
-    writeDBToCache("hpgs.db");
+    writeDBToCache(Constant.SQLITE_NAME);
   }
 }

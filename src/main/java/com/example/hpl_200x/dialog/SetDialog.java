@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 
 import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
+import com.example.hpgs_bluetooth.common.Constant;
 import com.example.hpl_200x.R;
 
 import java.text.DecimalFormat;
@@ -150,7 +151,7 @@ public class SetDialog extends Dialog {
      */
     private void kLogic(float value) {
         float k = calibrationValue / value;
-        String kValue = floatData(k, "0.00");
+        String kValue = floatData(k, Constant.HUNDRED);
         coefficientEdit.setText(kValue);
     }
 }

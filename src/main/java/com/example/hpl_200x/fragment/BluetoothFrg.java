@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
+import com.example.hpgs_bluetooth.common.Constant;
 import com.example.hpl_200x.R;
 import com.example.hpl_200x.activity.MainAct;
 import com.example.hpl_200x.adapter.DeviceAdapter;
@@ -36,7 +37,7 @@ public class BluetoothFrg extends BaseFragment implements BlueItemListener {
         public void onReceive(Context context, Intent intent) {
             // Only broadcasts with this action are handled; the devices extra is expected to be an
             // Object array.
-            if ("com.example.hpl_200x.fragment.BluetoothFrg".equals(intent.getAction())) {
+            if (Constant.BLUETOOTH_FRAGMENT.equals(intent.getAction())) {
                 Object[] devices = (Object[]) intent.getSerializableExtra("devices");
                 if (devices != null && devices.length > 0) {
                     recycler.setVisibility(View.VISIBLE);
@@ -45,7 +46,7 @@ public class BluetoothFrg extends BaseFragment implements BlueItemListener {
                 } else {
                     recycler.setVisibility(View.GONE);
                     nullDevice.setVisibility(View.VISIBLE);
-                    HpgsBluetoothSingle.hpgsBluetoothSingle().getBluetoothDevices("com.example.hpgs_bluetooth.bind.STOP_BLUETOOTH_SCAN_DEVICES");
+                    HpgsBluetoothSingle.hpgsBluetoothSingle().getBluetoothDevices(Constant.STOP_BLUETOOTH_SCAN_DEVICES);
                 }
                 // This is the only place the pull-to-refresh spinner is cleared, in both branches.
                 refresh.setRefreshing(false);
@@ -75,7 +76,7 @@ public class BluetoothFrg extends BaseFragment implements BlueItemListener {
 
     // The refresh indicator is stopped when the device list broadcast arrives
     private SwipeRefreshLayout.OnRefreshListener listener = () ->
-            HpgsBluetoothSingle.hpgsBluetoothSingle().getBluetoothDevices("com.example.hpl_200x.fragment.BluetoothFrg");
+            HpgsBluetoothSingle.hpgsBluetoothSingle().getBluetoothDevices(Constant.BLUETOOTH_FRAGMENT);
 
     private void initView(View vi) {
         recycler = vi.findViewById(R.id.recycler);
@@ -99,7 +100,7 @@ public class BluetoothFrg extends BaseFragment implements BlueItemListener {
 
     private void registerBroadcast() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.example.hpl_200x.fragment.BluetoothFrg");
+        filter.addAction(Constant.BLUETOOTH_FRAGMENT);
         getActivity().registerReceiver(receiver, filter);
     }
 

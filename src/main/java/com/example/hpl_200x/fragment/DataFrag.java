@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.example.hpgs_bluetooth.common.Constant;
 import com.example.hpl_200x.R;
 import com.example.hpl_200x.base.BaseFragment;
 import com.example.hpl_200x.interfaze.DataFragInterface;
@@ -40,7 +41,7 @@ public class DataFrag extends BaseFragment implements DataFragInterface {
         public void onReceive(Context context, Intent intent) {
             // type 0 sets the upper limit, 1 the lower limit, and 2 the alarm sound flag; any
             // other type is ignored.
-            if (intent.getAction().equals("com.example.hpl_200x.fragment.VALUE_P_LIMIT")) {
+            if (intent.getAction().equals(Constant.VALUE_P_LIMIT)) {
                 int type = intent.getIntExtra("type", -1);
                 switch (type) {
                     case 0:
@@ -79,7 +80,7 @@ public class DataFrag extends BaseFragment implements DataFragInterface {
 
     private void registerLimitReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.example.hpl_200x.fragment.VALUE_P_LIMIT");
+        filter.addAction(Constant.VALUE_P_LIMIT);
         getActivity().registerReceiver(limitReceiver, filter);
     }
 
@@ -111,10 +112,10 @@ public class DataFrag extends BaseFragment implements DataFragInterface {
         avgValue = view.findViewById(R.id.value_avg);
         secText = view.findViewById(R.id.sec_text);
         secValue = view.findViewById(R.id.value_sec);
-        maxText.setText(Html.fromHtml("<font><big>P</big><small>max：</small></font>"));
-        minText.setText(Html.fromHtml("<font><big>P</big><small>min：</small></font>"));
-        avgText.setText(Html.fromHtml("<font><big>P</big><small>avg：</small></font>"));
-        secText.setText(Html.fromHtml("<font><big>T</big><small>ime：</small></font>"));
+        maxText.setText(Html.fromHtml(Constant.MAX_TEXT));
+        minText.setText(Html.fromHtml(Constant.MIN_TEXT));
+        avgText.setText(Html.fromHtml(Constant.AVG_TEXT));
+        secText.setText(Html.fromHtml(Constant.SEC_TEXT));
         // Only one stream is allowed, so repeated alarms do not overlap.
         soundPool = new SoundPool.Builder().setMaxStreams(1).build();
         soundPool.setOnLoadCompleteListener(loadComplete);
@@ -178,9 +179,9 @@ public class DataFrag extends BaseFragment implements DataFragInterface {
     }
 
     private void initPLimit() {
-        String upper = DataStoreCore.instance(getActivity()).readDataStore("UPPER_LIMIT");
-        String lower = DataStoreCore.instance(getActivity()).readDataStore("LOWER_LIMIT");
-        alarmVoice = DataStoreCore.instance(getActivity()).readBooleanStore("ALARM_TIPS");
+        String upper = DataStoreCore.instance(getActivity()).readDataStore(Constant.UPPER_LIMIT);
+        String lower = DataStoreCore.instance(getActivity()).readDataStore(Constant.LOWER_LIMIT);
+        alarmVoice = DataStoreCore.instance(getActivity()).readBooleanStore(Constant.ALARM_TIPS);
         // Both stored limits must be present; if either is missing, neither is applied.
         if (!upper.isEmpty() && !lower.isEmpty()) {
             upValue = Float.parseFloat(upper);
@@ -196,14 +197,14 @@ public class DataFrag extends BaseFragment implements DataFragInterface {
         if (currentUnit.equals(LUX) || currentUnit.equals(KLUX)) {
             if (pData > 10000) {
                 pData = pData / 1000;
-                pShowValue = floatData(pData, "0.000");
+                pShowValue = floatData(pData, Constant.THOUSAND);
                 pUnit.setText(KLUX);
             } else {
-                pShowValue = floatData(pData, "0.00");
+                pShowValue = floatData(pData, Constant.HUNDRED);
                 pUnit.setText(LUX);
             }
         } else {
-            pShowValue = floatData(pData, "0.00");
+            pShowValue = floatData(pData, Constant.HUNDRED);
             pUnit.setText(currentUnit);
         }
         return pShowValue;
@@ -216,14 +217,14 @@ public class DataFrag extends BaseFragment implements DataFragInterface {
             // klx*s".
             if (eData > 10000) {
                 eData = eData / 1000;
-                eShowValue = doubleData(eData, "0.000");
+                eShowValue = doubleData(eData, Constant.THOUSAND);
                 eUnit.setText(KLUX + "*s");
             } else {
-                eShowValue = doubleData(eData, "0.00");
+                eShowValue = doubleData(eData, Constant.HUNDRED);
                 eUnit.setText(LUX + "*s");
             }
         } else {
-            eShowValue = doubleData(eData, "0.00");
+            eShowValue = doubleData(eData, Constant.HUNDRED);
             eUnit.setText(currentUnit + "*s");
         }
         return eShowValue;
@@ -238,15 +239,15 @@ public class DataFrag extends BaseFragment implements DataFragInterface {
             // resets it.
             initMaxMin(pData);
             maxVar = (float) Math.max(maxVar, pData);
-            String maxShowValue = floatData(maxVar, "0.00");
+            String maxShowValue = floatData(maxVar, Constant.HUNDRED);
             maxValue.setText(maxShowValue);
             minVar = (float) Math.min(minVar, pData);
-            String minShowValue = floatData(minVar, "0.00");
+            String minShowValue = floatData(minVar, Constant.HUNDRED);
             minValue.setText(minShowValue);
             // The "average" is the midpoint of max and min, not a mean of all readings: max 300
             // and min 100 give 200.00.
             float v = (maxVar + minVar) / 2;
-            String avgShowValue = floatData(v, "0.00");
+            String avgShowValue = floatData(v, Constant.HUNDRED);
             avgValue.setText(avgShowValue);
         }
     }

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
+import com.example.hpgs_bluetooth.common.Constant;
 import com.example.hpl_200x.R;
 import com.example.hpl_200x.base.BaseFragment;
 import com.example.hpl_200x.interfaze.MeasureFFrgInterface;
@@ -99,13 +100,13 @@ public class MeasureFFrg extends BaseFragment implements MeasureFFrgInterface {
     public void stroboscopicValue(float f, float w, float fl, float scin) {
         getActivity().runOnUiThread(() -> {
 
-            String frequency = floatData(f,"0.0");
+            String frequency = floatData(f, Constant.TEN);
             // Period in milliseconds from a frequency in Hz: 50 Hz gives 1 / 50 * 1000 = 20.00; a
             // frequency of 0 gives Infinity.
-            String cycle = floatData(1 / f * 1000,"0.00");
-            String wave = floatData(w,"0.0");
-            String flicker = floatData(fl,"0.0");
-            String scintillation = floatData(scin,"0.000");
+            String cycle = floatData(1 / f * 1000, Constant.HUNDRED);
+            String wave = floatData(w, Constant.TEN);
+            String flicker = floatData(fl, Constant.TEN);
+            String scintillation = floatData(scin, Constant.THOUSAND);
             this.frequency.setText(frequency);
             this.cycle.setText(cycle);
             this.depth.setText(wave+"%");

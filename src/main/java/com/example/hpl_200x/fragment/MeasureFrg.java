@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
+import com.example.hpgs_bluetooth.common.Constant;
 import com.example.hpl_200x.R;
 import com.example.hpl_200x.activity.MainAct;
 import com.example.hpl_200x.adapter.MeasureViewPageAda;
@@ -121,7 +123,7 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
                     return;
                 }
                 if (xlsDialog == null) {
-                    xlsDialog = new XlsDialog(Objects.requireNonNull(getActivity()), 1,
+                    xlsDialog = new XlsDialog(Objects.requireNonNull(getActivity()), InputType.TYPE_CLASS_TEXT,
                             getStr(R.string.save));
                     xlsDialog.xlsSureListener(xlsDialogSureOnClick);
                 }
@@ -216,7 +218,7 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
         String mode = m.substring(7);
         isCrashDate = false;
         if (mode.isEmpty()) {
-            information("A");
+            information(Constant.A);
         } else if (mode.contains("UV")) {
             information("UV");
         }else if (mode.contains("L2") || mode.contains("L1")){
@@ -240,12 +242,12 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
     @Override
     public void frequencyValue(float frequency, float waveDepth, float flickerDepth, float scintillation) {
         if (isCrashDate){
-            String frequencyS = floatData(frequency,"0.0");
+            String frequencyS = floatData(frequency, Constant.TEN);
             // Period in milliseconds from a frequency in Hz, e.g. 100 Hz gives 10.00.
-            String cycle = floatData(1 / frequency * 1000,"0.00");
-            String waveDepthS = floatData(waveDepth,"0.0");
-            String flickerDepthS = floatData(flickerDepth,"0.0");
-            String scintillationS = floatData(scintillation,"0.000");
+            String cycle = floatData(1 / frequency * 1000, Constant.HUNDRED);
+            String waveDepthS = floatData(waveDepth, Constant.TEN);
+            String flickerDepthS = floatData(flickerDepth, Constant.TEN);
+            String scintillationS = floatData(scintillation, Constant.THOUSAND);
             FBean fBean = new FBean();
             fBean.frequency = frequencyS;
             fBean.cycle = cycle;
@@ -272,7 +274,7 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
     public void information(String model) {
         // Reads device units and names from hpgs.db in the cache directory; with no file the unit
         // and label stay unchanged.
-        File f = new File(getActivity().getCacheDir(),"hpgs.db");
+        File f = new File(getActivity().getCacheDir(), Constant.SQLITE_NAME);
         if (f.exists()) {
             SQLiteDatabase database;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1){
@@ -286,7 +288,7 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
                 database = SQLiteDatabase.openOrCreateDatabase(f, null);
             }
             String sql = "model=?";
-            Cursor cursor = database.query("device", new String[]{"model", "unit", "zh", "en"},
+            Cursor cursor = database.query(Constant.SQLITE_DEVICE_TABLE, new String[]{"model", "unit", "zh", "en"},
                     sql,new String[]{model}, null, null,
                     null);
             // A query with no matching model is reported as no device model with an empty unit.
@@ -423,16 +425,16 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
                 instance.setText(deviceName);
             }else {
                 switch (flag) {
-                    case "0x01": //已连接
+                    case Constant.CONNECT_SUCCESS: //已连接
                         instance.setText(getStr(R.string.have_connect));
                         break;
-                    case "0x02": //未连接
+                    case Constant.CONNECT_FAILS: //未连接
                         instance.setText(getStr(R.string.not_connected));
                         break;
-                    case "0x03": //蓝牙未打开
+                    case Constant.NEAR_NO_DEVICE: //蓝牙未打开
                         instance.setText(getStr(R.string.blue_no_opened));
                         break;
-                    case "0x04": //蓝牙未重连
+                    case Constant.SCAN_DEVICE: //蓝牙未重连
                         instance.setText(getStr(R.string.reconnecting));
                         break;
                     default:
@@ -450,13 +452,13 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
      * @param flag   状态
      */
     private void setConnectState(TextView v, String flag) {
-        if (flag.equals("0x01")) {
+        if (flag.equals(Constant.CONNECT_SUCCESS)) {
             // Reconnecting with status 0x01 resumes measurement by checking the start box.
             if (!startBtn.isChecked()) startBtn.setChecked(true);
             v.setTextColor(getResources().getColor(R.color.green));
             progressBar.setVisibility(View.GONE);
         }
-        if (flag.equals("0x04")) {
+        if (flag.equals(Constant.SCAN_DEVICE)) {
             v.setTextColor(getResources().getColor(R.color.red));
             progressBar.setVisibility(View.VISIBLE);
         }

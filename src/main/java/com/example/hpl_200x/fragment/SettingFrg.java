@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.example.hpgs_bluetooth.common.Constant;
 import com.example.hpl_200x.R;
 import com.example.hpl_200x.activity.MainAct;
 import com.example.hpl_200x.base.BaseFragment;
@@ -120,10 +121,10 @@ public class SettingFrg extends BaseFragment implements SetInterface {
         readData.setOnClickListener(clickListener);
         signOut.setOnClickListener(clickListener);
         // 赋值
-        String upStr = DataStoreCore.instance(getActivity()).readDataStore("UPPER_LIMIT");
+        String upStr = DataStoreCore.instance(getActivity()).readDataStore(Constant.UPPER_LIMIT);
         // Stored limits are shown exactly as saved, without parsing or validating them.
-        String lowStr = DataStoreCore.instance(getActivity()).readDataStore("LOWER_LIMIT");
-        boolean tips = DataStoreCore.instance(getActivity()).readBooleanStore("ALARM_TIPS");
+        String lowStr = DataStoreCore.instance(getActivity()).readDataStore(Constant.LOWER_LIMIT);
+        boolean tips = DataStoreCore.instance(getActivity()).readBooleanStore(Constant.ALARM_TIPS);
         upValue.setText(upStr);
         lowerValue.setText(lowStr);
         alarmTips.setChecked(tips);
@@ -148,7 +149,7 @@ public class SettingFrg extends BaseFragment implements SetInterface {
     private XlsDialog.XlsDialogSureOnClick upLineListener = value -> {
         // Empty input is ignored and the dialog stays open; nothing is saved or broadcast.
         if (!value.isEmpty()) {
-            DataStoreCore.instance(getActivity()).saveDataStore("UPPER_LIMIT", value);
+            DataStoreCore.instance(getActivity()).saveDataStore(Constant.UPPER_LIMIT, value);
             upValue.setText(value);
             upDialog.dismiss();
             // Type 0 sends the limit as the same String that was stored.
@@ -162,7 +163,7 @@ public class SettingFrg extends BaseFragment implements SetInterface {
      */
     private XlsDialog.XlsDialogSureOnClick lowerListener = value -> {
         if (!value.isEmpty()) {
-            DataStoreCore.instance(getActivity()).saveDataStore("LOWER_LIMIT", value);
+            DataStoreCore.instance(getActivity()).saveDataStore(Constant.LOWER_LIMIT, value);
             lowerValue.setText(value);
             lowerDialog.dismiss();
             sentPValueBroadcast(1, value, false);
@@ -271,7 +272,7 @@ public class SettingFrg extends BaseFragment implements SetInterface {
         int id = buttonView.getId();
         if (id == R.id.alarmTips) {
             // 存储报警提示状态
-            DataStoreCore.instance(getActivity()).saveBooleanStore("ALARM_TIPS", isChecked);
+            DataStoreCore.instance(getActivity()).saveBooleanStore(Constant.ALARM_TIPS, isChecked);
             sentPValueBroadcast(2, "", isChecked);
         }
     };
@@ -282,7 +283,7 @@ public class SettingFrg extends BaseFragment implements SetInterface {
      * @param type 0 上限, 1 下限, 2 报警提示
      */
     private void sentPValueBroadcast(int type, String msg, boolean value) {
-        Intent intent = new Intent("com.example.hpl_200x.fragment.VALUE_P_LIMIT");
+        Intent intent = new Intent(Constant.VALUE_P_LIMIT);
         intent.putExtra("type", type);
         // The "value" extra changes type with "type": a String for 0 and 1, a boolean for 2, so
         // receivers must read it accordingly.
@@ -326,7 +327,7 @@ public class SettingFrg extends BaseFragment implements SetInterface {
     public void verificationDebugLogin(String value) {
         // Called from a background thread; if the database file is absent, nothing happens and no
         // feedback is shown.
-        File data = new File(getActivity().getCacheDir(), "hpgs.db");
+        File data = new File(getActivity().getCacheDir(), Constant.SQLITE_NAME);
         if (data.exists()) {
             SQLiteDatabase db;
             // On API 27 and above the file is opened read-only with a custom cursor factory; older
@@ -342,7 +343,7 @@ public class SettingFrg extends BaseFragment implements SetInterface {
                 db = SQLiteDatabase.openOrCreateDatabase(data, null);
             }
             // The password is bound as a selection argument rather than concatenated into the SQL.
-            Cursor cursor = db.query("password", new String[]{"id", "password"}, "password=?", new String[]{value}, null, null, null);
+            Cursor cursor = db.query(Constant.SQLITE_DEBUGGING_TABLE, new String[]{"id", "password"}, "password=?", new String[]{value}, null, null, null);
             cursor.moveToFirst();
             // Any matching row is enough to open the debug screen.
             if (cursor.getCount() > 0) {
