@@ -349,18 +349,18 @@ public class HpgsService extends HpgsAbstrackService {
                 if (bHigh == Constant.ONLINE_COMMAND[3] && bLow == Constant.ONLINE_COMMAND[2]) {
                     if (connectState != null) {
                         try {
-                            connectState.connectCurState(Constant.STATE, Constant.CONNECT_SUCCESS, gatt.getDevice().getName(), gatt.getDevice().getAddress());
+                            connectState.connectCurState(Constant.STATE, Constant.CONNECT_SUCCESS,
+                                    gatt.getDevice().getName(), gatt.getDevice().getAddress());
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                     }
                     BluetoothGatt gatter = HpgsService.this.gatt;
-                    byte[] command = Constant.READ_DEVICE_MODEL;
                     BluetoothGattCharacteristic characteristic_f6 =
                             findCharacteristic(gatter, Constant.MAIN_SERVICE_UUID,
                                     Constant.COMMAND_WRITE_UUID);
                     if (characteristic_f6 != null) {
-                        characteristic_f6.setValue(command);
+                        characteristic_f6.setValue(Constant.READ_DEVICE_MODEL);
                         gatter.writeCharacteristic(characteristic_f6);
                     }
                 }
@@ -390,12 +390,11 @@ public class HpgsService extends HpgsAbstrackService {
                     // With one set, the chain stops after the model.
                     if (debugCallback == null) {
                         BluetoothGatt gatter = HpgsService.this.gatt;
-                        byte[] command = Constant.READ_DEVICE_SEQ;
                         BluetoothGattCharacteristic characteristic_f6 =
                                 findCharacteristic(gatter, Constant.MAIN_SERVICE_UUID,
                                         Constant.COMMAND_WRITE_UUID);
                         if (characteristic_f6 != null) {
-                            characteristic_f6.setValue(command);
+                            characteristic_f6.setValue(Constant.READ_DEVICE_SEQ);
                             gatter.writeCharacteristic(characteristic_f6);
                         }
                     }
@@ -453,24 +452,22 @@ public class HpgsService extends HpgsAbstrackService {
                 else if (bHigh == Constant.SET_CALIBRATION[3]) {
                     BluetoothGatt gatter = HpgsService.this.gatt;
                     if (gatter == null) return;
-                    byte[] command = Constant.READ_CALIBRATION;
                     BluetoothGattCharacteristic characteristic_f6 =
                             findCharacteristic(gatter, Constant.MAIN_SERVICE_UUID,
                                     Constant.COMMAND_WRITE_UUID);
                     if (characteristic_f6 == null) return;
-                    characteristic_f6.setValue(command);
+                    characteristic_f6.setValue(Constant.READ_CALIBRATION);
                     gatter.writeCharacteristic(characteristic_f6);
                 }
              /* 系数写操作回调返回 */
                 else if (bHigh == Constant.SET_COEFFICIENT[3] && bLow == Constant.SET_COEFFICIENT[2]) {
                     BluetoothGatt gatter = HpgsService.this.gatt;
                     if (gatter == null) return;
-                    byte[] command = Constant.READ_COEFFICIENT;
                     BluetoothGattCharacteristic characteristic_f6 =
                             findCharacteristic(gatter, Constant.MAIN_SERVICE_UUID,
                                     Constant.COMMAND_WRITE_UUID);
                     if (characteristic_f6 == null) return;
-                    characteristic_f6.setValue(command);
+                    characteristic_f6.setValue(Constant.READ_COEFFICIENT);
                     gatter.writeCharacteristic(characteristic_f6);
                 }
              /* 电压读操作返回值 */
@@ -553,7 +550,7 @@ public class HpgsService extends HpgsAbstrackService {
                     // 8 per frame. The length check skips a trailing half sample.
                     for (int index = 4; index < 20 && index + 2 <= valueF5.length; index += 2) {
                         byte[] array = new byte[2];
-                        copyBytes(HpgsService.this, valueF5, array, index, array.length);
+                        copyBytes(valueF5, array, index, array.length);
                         short sample = Utils.bytesToShort(array);
                         noticeWaveform(sample);
                     }
@@ -561,7 +558,7 @@ public class HpgsService extends HpgsAbstrackService {
                     // Any other frame is read as raw samples from offset 0, at most 10 per frame.
                     for (int index = 0; index < 20 && index + 2 <= valueF5.length; index += 2) {
                         byte[] array = new byte[2];
-                        copyBytes(HpgsService.this, valueF5, array, index, array.length);
+                        copyBytes(valueF5, array, index, array.length);
                         short sample = Utils.bytesToShort(array);
                         noticeWaveform(sample);
                     }
@@ -591,43 +588,37 @@ public class HpgsService extends HpgsAbstrackService {
     @Override
     public void readDeviceModel() {//读取型号
         if (gatt == null) return;
-        byte[] command = Constant.READ_DEVICE_MODEL;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.READ_DEVICE_MODEL);
     }
 
     @Override
     public void readDeviceSn() {//读取SN
         if (gatt == null) return;
-        byte[] command = Constant.READ_DEVICE_SEQ;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.READ_DEVICE_SEQ);
     }
 
     @Override
     public void readZeroPointValue() {//读取零点校准值（零点值）
         if (gatt == null) return;
-        byte[] command = Constant.READ_ZERO_POINT_VALUE;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.READ_ZERO_POINT_VALUE);
     }
 
     @Override
     public void zeroCorrection() {//零点校准
         if (gatt == null) return;
-        byte[] command = Constant.ZERO_CORRECTION;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.ZERO_CORRECTION);
     }
 
     @Override
     public void restoreFactorySetting() {//恢复出厂设置
         if (gatt == null) return;
-        byte[] command = Constant.RESTORE_FACTORY_SETTING;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.RESTORE_FACTORY_SETTING);
     }
 
     @Override
     public void readCalibration() {//读取校准值
         if (gatt == null) return;
-        byte[] command = Constant.READ_CALIBRATION;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.READ_CALIBRATION);
 
     }
 
@@ -635,8 +626,7 @@ public class HpgsService extends HpgsAbstrackService {
     public void readCalibrationK() {//读取K值校准值
 
         if (gatt == null) return;
-        byte[] command = Constant.READ_CALIBRATION_K;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.READ_CALIBRATION_K);
     }
 
     @Override
@@ -661,29 +651,25 @@ public class HpgsService extends HpgsAbstrackService {
     public void readCoefficient() {//读取系数值
 
         if (gatt == null) return;
-        byte[] command = Constant.READ_COEFFICIENT;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.READ_COEFFICIENT);
     }
 
     @Override
     public void turnTemperatureFittingOff() {//关闭温度补偿
         if (gatt == null) return;
-        byte[] command = Constant.TEMPERATURE_FITTING_OFF;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.TEMPERATURE_FITTING_OFF);
     }
 
     @Override
     public void turnTemperatureFittingOn() {//开启温度补偿
         if (gatt == null) return;
-        byte[] command = Constant.TEMPERATURE_FITTING_ON;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.TEMPERATURE_FITTING_ON);
     }
 
     @Override
     public void readFittingData() {//读取温度补偿数据
         if (gatt == null) return;
-        byte[] command = Constant.READ_FITTING_DATA;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.READ_FITTING_DATA);
     }
 
     @Override
@@ -692,8 +678,7 @@ public class HpgsService extends HpgsAbstrackService {
         // Writes the type into byte 6 of the shared command array. The value stays there for every
         // later send of that array.
         Constant.SETTING_200F_TEST_TYPE[6] = (byte) type;
-        byte[] command = Constant.SETTING_200F_TEST_TYPE;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.SETTING_200F_TEST_TYPE);
     }
 
     @Override
@@ -707,8 +692,7 @@ public class HpgsService extends HpgsAbstrackService {
     @Override
     public void readVoltage() {
         if (gatt == null) return;
-        byte[] command = Constant.READ_VOLTAGE;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.READ_VOLTAGE);
     }
 
     /**
@@ -717,8 +701,7 @@ public class HpgsService extends HpgsAbstrackService {
     @Override
     public void readShutDown() {
         if (gatt == null) return;
-        byte[] command = Constant.READ_SHUT_DOWN;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.READ_SHUT_DOWN);
     }
 
     /**
@@ -739,8 +722,7 @@ public class HpgsService extends HpgsAbstrackService {
     public void readSaveInterval() {
 
         if (gatt == null) return;
-        byte[] command = Constant.READ_SAVE_INTERVAL;
-        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, command);
+        writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.READ_SAVE_INTERVAL);
     }
 
     /**
@@ -751,10 +733,8 @@ public class HpgsService extends HpgsAbstrackService {
         if (gatt != null) {
             // The cast keeps only the low 8 bits: 300 becomes 44 and 256 becomes 0. Like
             // setTestType, the value stays in the shared array.
-            byte param = (byte) second;
-            Constant.WRITE_SAVE_INTERVAL[6] = param;
-            byte[] interval = Constant.WRITE_SAVE_INTERVAL;
-            writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, interval);
+            Constant.WRITE_SAVE_INTERVAL[6] = (byte) second;
+            writeGattCharacteristic(gatt, Constant.MAIN_SERVICE_UUID, Constant.COMMAND_WRITE_UUID, Constant.WRITE_SAVE_INTERVAL);
         }
     }
 
@@ -1008,7 +988,7 @@ public class HpgsService extends HpgsAbstrackService {
 
     }
 
-    public static void copyBytes(HpgsService service, byte[] src, byte[] des, int srcPos, int length) {
+    public static void copyBytes(byte[] src, byte[] des, int srcPos, int length) {
 
         System.arraycopy(src, srcPos, des, 0, length);
     }

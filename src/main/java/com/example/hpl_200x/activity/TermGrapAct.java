@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.example.hpl_200x.R;
 import com.example.hpl_200x.base.BaseActivity;
+import com.example.hpl_200x.bean.XlsBean;
 import com.example.hpl_200x.fragment.GrapFrag;
 import com.example.hpl_200x.utils.XlsUtils;
 
@@ -27,7 +28,7 @@ public class TermGrapAct extends BaseActivity {
     back = findViewById(R.id.term_atom_grap_back);
     grapFrag = (GrapFrag) getSupportFragmentManager().findFragmentById(R.id.term_grap_frag);
     // Capacity of 3000 entries. The list is filled on the worker thread below.
-    ArrayList list = new ArrayList<>(3000);
+    ArrayList<XlsBean> list = new ArrayList<>(3000);
     //開始解析exc表
     new Thread(() -> {
       // Path is parentFile plus the "data" extra. A missing file or an empty sheet leaves the

@@ -14,13 +14,12 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.example.hpgs_bluetooth.common.Constant;
 import com.example.hpl_200x.R;
 import com.example.hpl_200x.bean.FBean;
 import com.example.hpl_200x.bean.XlsBean;
 import com.example.hpl_200x.dialog.CustomDialog;
 import com.example.hpl_200x.utils.XlsUtils;
-
-import app.util.text.Strings;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -68,7 +67,7 @@ public class BaseFragment extends Fragment {
                     return;
                 new Thread(() -> {
                     // An empty title gives a timestamp name; title "run1" gives "run1.xls".
-                    final String date = title.isEmpty() ? date(System.currentTimeMillis()) : Strings.concatPair(title, ".xls");
+                    final String date = title.isEmpty() ? date(System.currentTimeMillis()) : title + Constant.EXT;
                     String file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hpl_200x/xls/";
                     File file = new File(file_path);
                     if (!file.exists())
@@ -85,7 +84,7 @@ public class BaseFragment extends Fragment {
             } else {
                 // 未获得所有文件访问权限，跳转到设置页申请
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                intent.setData(Uri.parse(Strings.startBuilder("package:").append(getContext().getPackageName()).toString()));
+                intent.setData(Uri.parse("package:" + getContext().getPackageName()));
                 // 255 is the request code checked in onActivityResult.
                 startActivityForResult(intent, 255);
             }
@@ -94,7 +93,7 @@ public class BaseFragment extends Fragment {
             if (data.isEmpty())
                 return;
             new Thread(() -> {
-                final String date = title.isEmpty() ? date(System.currentTimeMillis()) : Strings.concatPair(title,".xls");
+                final String date = title.isEmpty() ? date(System.currentTimeMillis()) : title + Constant.EXT;
                 String file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hpl_200x/xls/";
                 File file = new File(file_path);
                 if (!file.exists())
@@ -141,7 +140,7 @@ public class BaseFragment extends Fragment {
     private String date(long time) {
         // Uses the default locale and adds ".xls".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        return simpleDateFormat.format(time) + ".xls";
+        return simpleDateFormat.format(time) + Constant.EXT;
     }
 
     /**

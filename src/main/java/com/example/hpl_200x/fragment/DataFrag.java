@@ -238,10 +238,10 @@ public class DataFrag extends BaseFragment implements DataFragInterface {
             // The first nonzero reading seeds both max and min; init stays true until clearView
             // resets it.
             initMaxMin(pData);
-            maxVar = (float) Math.max(maxVar, pData);
+            maxVar = Math.max(maxVar, pData);
             String maxShowValue = floatData(maxVar, Constant.HUNDRED);
             maxValue.setText(maxShowValue);
-            minVar = (float) Math.min(minVar, pData);
+            minVar = Math.min(minVar, pData);
             String minShowValue = floatData(minVar, Constant.HUNDRED);
             minValue.setText(minShowValue);
             // The "average" is the midpoint of max and min, not a mean of all readings: max 300

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
@@ -525,7 +524,7 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
         this.measureUnit = str;
         if (standInterface != null)
             standInterface.measureStandUnit(str);
-        ((FragmentActivity) Objects.requireNonNull(getActivity())).
+        Objects.requireNonNull(getActivity()).
                 runOnUiThread(() -> deviceName.setText(code));
     }
 
