@@ -2,8 +2,8 @@ package com.example.hpgs_bluetooth;
 
 interface BluetoothConnectState {
     void connectCurState(int stateCode, String status, String connectedDevice, String connectedDeviceMac);
-    void realValue(float realValue, double nuqValue, int signSign, int enable);
-    void frequencyValue(float peakDiff, float peak, float resonanceFrequency, float bandwidth);
+    void realValue(float power, double exposure, int sequence, int ad);
+    void frequencyValue(float frequency, float waveDepth, float flickerDepth, float scintillation);
     void waveForm(float value);
     void calibrationCallBack(float calibrationValue);
     void coefficientCallBack(float coefficient);

@@ -950,37 +950,37 @@ public class HpgsService extends HpgsAbstrackService {
      */
     public static void dispatchRealValue(HpgsService hpgsService, byte[] valueChanged, int sequence) {
 
-        // Frame layout: a float at offsets 2..5, a value at 6..9 and a double at 12..19. Frames
-        // shorter than 20 bytes are dropped whole.
+        // Frame layout: P as a float at offsets 2..5, the AD value at 6..9 and E as a double at
+        // 12..19. Frames shorter than 20 bytes are dropped whole.
         if (valueChanged == null || valueChanged.length < 20) return;
-        //心率
-        byte[] btAryFrequency = new byte[4];
-        //音频
-        byte[] btAryAudio = new byte[8];
-        //幅度
-        byte[] btAryAI = new byte[4];
-        System.arraycopy(valueChanged, 2, btAryFrequency, 0, btAryFrequency.length);
-        System.arraycopy(valueChanged, 12, btAryAudio, 0, btAryAudio.length);
-        System.arraycopy(valueChanged, 6, btAryAI, 0, btAryAI.length);
-        float frequency = Utils.bytesToFloat(btAryFrequency);
+        //辐照度
+        byte[] btAryPower = new byte[4];
+        //曝光量
+        byte[] btAryExposure = new byte[8];
+        //AD值
+        byte[] btAryAd = new byte[4];
+        System.arraycopy(valueChanged, 2, btAryPower, 0, btAryPower.length);
+        System.arraycopy(valueChanged, 12, btAryExposure, 0, btAryExposure.length);
+        System.arraycopy(valueChanged, 6, btAryAd, 0, btAryAd.length);
+        float power = Utils.bytesToFloat(btAryPower);
 
         // 8字节小端序转 double
         long long8ByteToLong = 0;
         // Assembles the eight bytes at offsets 12..19 as little-endian, with byte i shifted by
         // 8*i. Bytes 00 00 00 00 00 00 F0 3F give 0x3FF0000000000000, which is 1.0 as a double.
         for (int i = 0; i < 8; i++) {
-            long8ByteToLong |= ((long) (btAryAudio[i] & 0xff)) << (8 * i);
+            long8ByteToLong |= ((long) (btAryExposure[i] & 0xff)) << (8 * i);
         }
 
-        double btAryAudioValue = Double.longBitsToDouble(long8ByteToLong);
+        double exposure = Double.longBitsToDouble(long8ByteToLong);
         // Zeroes the byte at offset 9, so the int is built only from the bytes at offsets 6..8,
         // whatever byte order bytesToInt uses.
-        btAryAI[3] = 0;
+        btAryAd[3] = 0;
 
-        int btAryAIValue = Utils.bytesToInt(btAryAI);
+        int ad = Utils.bytesToInt(btAryAd);
         if (hpgsService.connectState != null) {
             try {
-                hpgsService.connectState.realValue(frequency, btAryAudioValue, sequence, btAryAIValue);
+                hpgsService.connectState.realValue(power, exposure, sequence, ad);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1002,49 +1002,49 @@ public class HpgsService extends HpgsAbstrackService {
 
     }
 
-    public byte[] amplitudeBuf = null;
-    public byte[] freq1Buf = null;
-    public byte[] freq2Buf = null;
-    public byte[] freq3Buf = null;
+    public byte[] frequencyBuf = null;
+    public byte[] waveDepthBuf = null;
+    public byte[] flickerDepthBuf = null;
+    public byte[] scintillationBuf = null;
 
     private void dispatchFrequency(HpgsService service, byte[] valueFeq) {
 
-        // Layout: amplitude at offsets 2..5, then three frequencies at 6..9, 10..13 and 14..17, so
-        // at least 18 bytes are needed.
+        // Layout: frequency at offsets 2..5, then wave depth, flicker depth and scintillation at
+        // 6..9, 10..13 and 14..17, so at least 18 bytes are needed.
         if (valueFeq == null || valueFeq.length < 18) return;
         try {
             // The four buffers are created once and reused for every frame. They are overwritten
             // on each call, so they only hold the latest frame.
-            if (amplitudeBuf == null) {
-                amplitudeBuf = new byte[4];
+            if (frequencyBuf == null) {
+                frequencyBuf = new byte[4];
             }
 
-            System.arraycopy(valueFeq, 2, amplitudeBuf, 0, amplitudeBuf.length);
-            float amplitude = Utils.bytesToFloat(amplitudeBuf);
+            System.arraycopy(valueFeq, 2, frequencyBuf, 0, frequencyBuf.length);
+            float frequency = Utils.bytesToFloat(frequencyBuf);
 
-            // Frequencies are reported only for a positive amplitude. Zero, negative and NaN
-            // amplitudes send nothing to the client.
-            if (amplitude > 0) {
-                if (freq1Buf == null) {
-                    freq1Buf = new byte[4];
+            // Values are reported only for a positive frequency. Zero, negative and NaN
+            // frequencies send nothing to the client.
+            if (frequency > 0) {
+                if (waveDepthBuf == null) {
+                    waveDepthBuf = new byte[4];
                 }
 
-                if (freq2Buf == null) {
-                    freq2Buf = new byte[4];
+                if (flickerDepthBuf == null) {
+                    flickerDepthBuf = new byte[4];
                 }
 
-                if (freq3Buf == null) {
-                    freq3Buf = new byte[4];
+                if (scintillationBuf == null) {
+                    scintillationBuf = new byte[4];
                 }
 
-                System.arraycopy(valueFeq, 6, freq1Buf, 0, freq1Buf.length);
-                System.arraycopy(valueFeq, 10, freq2Buf, 0, freq2Buf.length);
-                System.arraycopy(valueFeq, 14, freq3Buf, 0, freq3Buf.length);
+                System.arraycopy(valueFeq, 6, waveDepthBuf, 0, waveDepthBuf.length);
+                System.arraycopy(valueFeq, 10, flickerDepthBuf, 0, flickerDepthBuf.length);
+                System.arraycopy(valueFeq, 14, scintillationBuf, 0, scintillationBuf.length);
 
-                float frequency1 = Utils.bytesToFloat(freq1Buf);
-                float frequency2 = Utils.bytesToFloat(freq2Buf);
-                float frequency3 = Utils.bytesToFloat(freq3Buf);
-                service.connectState.frequencyValue(amplitude, frequency1, frequency2, frequency3);
+                float waveDepth = Utils.bytesToFloat(waveDepthBuf);
+                float flickerDepth = Utils.bytesToFloat(flickerDepthBuf);
+                float scintillation = Utils.bytesToFloat(scintillationBuf);
+                service.connectState.frequencyValue(frequency, waveDepth, flickerDepth, scintillation);
             }
 
         } catch (RemoteException e) {

@@ -183,8 +183,8 @@ public class DebugAct extends BaseActivity {
   }
   
   //顯示資訊(機型、機種編號)
-  private void showInformation(String model, TextView debug_model_txt) {
-    runOnUiThread(new TextUpdater(debug_model_txt, model));
+  private void showInformation(String text, TextView view) {
+    runOnUiThread(new TextUpdater(view, text));
   }
   
   /*

@@ -135,20 +135,20 @@ public class MainAct extends BaseActivity implements ViewTreeObserver.OnGlobalLa
   private BluetoothConnectState.Stub connectState = new BluetoothConnectState.Stub() {
     
     @Override
-    public void frequencyValue(float peakDiff, float peak, float resonanceFrequency, float bandwidth) {
+    public void frequencyValue(float frequency, float waveDepth, float flickerDepth, float scintillation) {
       // These callbacks use measureInterface directly, so setMeasureListener must have been called
       // before they arrive.
-      measureInterface.frequencyValue(peakDiff, peak, resonanceFrequency, bandwidth);
+      measureInterface.frequencyValue(frequency, waveDepth, flickerDepth, scintillation);
     }
     
     @Override
-    public void realValue(float realValue, double nuqValue, int signSign, int enable) {
-      measureInterface.realData(realValue, nuqValue, signSign);
+    public void realValue(float power, double exposure, int sequence, int ad) {
+      measureInterface.realData(power, exposure, sequence);
       // The setting tab exists only after it has been opened, so it is updated only when
       // registered.
       if(setInterface != null)
         //通讯数据和实时测量一致
-        setInterface.setRealData(realValue, enable);
+        setInterface.setRealData(power, ad);
     }
     
     @Override

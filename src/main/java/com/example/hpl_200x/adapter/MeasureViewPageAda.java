@@ -16,8 +16,8 @@ public class MeasureViewPageAda extends FragmentStateAdapter {
      * Item count stays 0 until setFragments is called, so createFragment is only asked for
      * positions inside the list.
      */
-    public MeasureViewPageAda(@NonNull Fragment fragmentActivity) {
-        super(fragmentActivity);
+    public MeasureViewPageAda(@NonNull Fragment fragment) {
+        super(fragment);
     }
 
     @NonNull

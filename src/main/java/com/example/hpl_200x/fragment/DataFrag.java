@@ -125,7 +125,7 @@ public class DataFrag extends BaseFragment implements DataFragInterface {
 
     private boolean loadIsComplete = false;
 
-    private SoundPool.OnLoadCompleteListener loadComplete = (soundPool, i, i1) -> {
+    private SoundPool.OnLoadCompleteListener loadComplete = (pool, sampleId, status) -> {
         // play is skipped until this flag is set, because SoundPool loads asynchronously.
         loadIsComplete = true;
     };

@@ -86,7 +86,7 @@ public  class GrapFrag extends BaseFragment {
         yAxisL.setAxisMinimum(0f);//设置Y轴左侧最小值
     }
 
-    public synchronized void addEntry(float Xdata, float Ydata, double min) {
+    public synchronized void addEntry(float Xdata, float Ydata, double exposure) {
         //绘制CurveData
         LineData parseLineData = lineChart.getLineData();
         // getLineData is null only if no data was set, which initView prevents, so this guards

@@ -314,13 +314,13 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
     }
 
     @Override
-    public void realData(float k, double ev, int co) {
+    public void realData(float power, double exposure, int sequence) {
         if (standInterface != null) {
-            // co is passed on divided by 10, e.g. 253 becomes 25.3.
-            standInterface.measureStandValue(number, k, ev, co / 10f);
+            // The sequence is passed on divided by 10, e.g. 253 becomes 25.3.
+            standInterface.measureStandValue(number, power, exposure, sequence / 10f);
             // The table keeps the time as shown, in seconds.
             if (isCrashDate)
-                addData2Xls(number, k, ev, co / 10f, standFrg.maxValue(), standFrg.minValue(), standFrg.avgValue());
+                addData2Xls(number, power, exposure, sequence / 10f, standFrg.maxValue(), standFrg.minValue(), standFrg.avgValue());
             number++;
         }
     }

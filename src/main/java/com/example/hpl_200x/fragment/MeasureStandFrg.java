@@ -83,14 +83,14 @@ public class MeasureStandFrg extends BaseFragment implements MeasureStandInterfa
 
 
     @Override
-    public void measureStandValue(float v, float realValue, double units, float times) {
+    public void measureStandValue(float index, float power, double exposure, float time) {
         // Readings arriving before setDataFragInterface() is called are dropped for the data panel
         // but still reach the graph.
         if (dataFragInterface != null) {
-            dataFragInterface.readRealData(realValue, units, times);
+            dataFragInterface.readRealData(power, exposure, time);
         }
         if (grapFrag != null) {
-            grapFrag.addEntry(v, realValue, units);
+            grapFrag.addEntry(index, power, exposure);
         }
     }
 

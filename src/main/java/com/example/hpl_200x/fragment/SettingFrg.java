@@ -308,9 +308,9 @@ public class SettingFrg extends BaseFragment implements SetInterface {
      * 更新标定对话框中的实时值
      */
     @Override
-    public void setRealData(float coefficientValue, int type) {
+    public void setRealData(float power, int ad) {
         if (setDialog != null) {
-            setDialog.setPValue(coefficientValue, type);
+            setDialog.setPValue(power, ad);
         }
     }
 

@@ -6,5 +6,5 @@ public interface MeasureFFrgInterface {
     /**
      * Reports one set of flicker metrics from the same measurement.
      */
-    void stroboscopicValue(float frequency, float cycle, float waveDepth, float flicker);
+    void stroboscopicValue(float frequency, float waveDepth, float flickerDepth, float scintillation);
 }

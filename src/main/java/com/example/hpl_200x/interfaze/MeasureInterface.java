@@ -14,12 +14,12 @@ public interface MeasureInterface {
     void deviceSnNUm(String sn);
 
     /**
-     * Live power and exposure with an extra int field for the caller.
+     * Live power and exposure with the meter's sequence number.
      */
-    void realData(float power, double exposure,int i);
+    void realData(float power, double exposure,int sequence);
 
     void waveValue(float wave);
 
-    void frequencyValue(float frequency, float cycle, float waveDepth, float flicker);
+    void frequencyValue(float frequency, float waveDepth, float flickerDepth, float scintillation);
 
 }

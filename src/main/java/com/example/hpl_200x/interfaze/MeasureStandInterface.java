@@ -2,9 +2,9 @@ package com.example.hpl_200x.interfaze;
 
 public interface MeasureStandInterface {
     /**
-     * Max, min and average of the stand measurement plus the current P value.
+     * One stand reading: its index, P, E and time.
      */
-    void measureStandValue(float max, float min, double avg, float p);
+    void measureStandValue(float index, float power, double exposure, float time);
 
     void measureStandUnit(String str);
 }

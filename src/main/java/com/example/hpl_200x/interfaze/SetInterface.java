@@ -2,9 +2,9 @@ package com.example.hpl_200x.interfaze;
 
 public interface SetInterface {
     /**
-     * Pushes the current power and exposure to the settings screen.
+     * Pushes the current power and AD value to the settings screen.
      */
-    void setRealData(float power, int exposure);
+    void setRealData(float power, int ad);
 
     void inputIsShow(boolean isShow);
 }
