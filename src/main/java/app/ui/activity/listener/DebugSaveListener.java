@@ -14,8 +14,8 @@ public final class DebugSaveListener implements XlsDialog.XlsDialogSureOnClick {
      * The password update runs on a new thread, so verifyPassword must not touch views directly.
      */
     @Override
-    public final void saveFileName(final String s) {
+    public final void saveFileName(final String password) {
         // The database update runs off the UI thread
-        new Thread(() -> this.activity.verifyPassword(s)).start();
+        new Thread(() -> this.activity.verifyPassword(password)).start();
     }
 }

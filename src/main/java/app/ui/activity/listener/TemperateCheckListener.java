@@ -8,18 +8,14 @@ public final class TemperateCheckListener implements CompoundButton.OnCheckedCha
     /**
      * One shared stateless instance serves every switch.
      */
-    public static final TemperateCheckListener INSTANCE;
-
-    static {
-        INSTANCE = new TemperateCheckListener();
-    }
+    public static final TemperateCheckListener INSTANCE = new TemperateCheckListener();
 
     /**
      * Checked opens temperature fitting on the shared Bluetooth singleton; unchecked closes it.
      */
     @Override
-    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        if (b) {
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+        if (isChecked) {
             HpgsBluetoothSingle.hpgsBluetoothSingle().openTemperateFitting();
         } else {
             HpgsBluetoothSingle.hpgsBluetoothSingle().closeTemperateFitting();

@@ -7,11 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
 public final class DebugCursorFactory implements SQLiteDatabase.CursorFactory {
-    public static final DebugCursorFactory INSTANCE;
-
-    static {
-        INSTANCE = new DebugCursorFactory();
-    }
+    public static final DebugCursorFactory INSTANCE = new DebugCursorFactory();
 
     @Override
     public final Cursor newCursor(final SQLiteDatabase db, final SQLiteCursorDriver driver, final String editTable, final SQLiteQuery query) {

@@ -4,19 +4,15 @@ import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
 import com.example.hpl_200x.dialog.XlsDialog;
 
 public final class DefaultSaveIntervalListener implements XlsDialog.XlsDialogSureOnClick {
-    public static final DefaultSaveIntervalListener INSTANCE;
-
-    static {
-        INSTANCE = new DefaultSaveIntervalListener();
-    }
+    public static final DefaultSaveIntervalListener INSTANCE = new DefaultSaveIntervalListener();
 
     /**
      * Sends the typed interval in seconds; empty text is ignored.
      */
     @Override
-    public final void saveFileName(final String s) {
-        if (!s.isEmpty()) {
-            HpgsBluetoothSingle.hpgsBluetoothSingle().writeSaveInterval(Integer.parseInt(s));
+    public final void saveFileName(final String seconds) {
+        if (!seconds.isEmpty()) {
+            HpgsBluetoothSingle.hpgsBluetoothSingle().writeSaveInterval(Integer.parseInt(seconds));
         }
     }
 }

@@ -4,11 +4,7 @@ import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
 import com.example.hpl_200x.dialog.CustomDialog;
 
 public final class DefaultSureListener implements CustomDialog.CustomSureListen {
-    public static final DefaultSureListener INSTANCE;
-
-    static {
-        INSTANCE = new DefaultSureListener();
-    }
+    public static final DefaultSureListener INSTANCE = new DefaultSureListener();
 
     /**
      * Confirming the zero dialog sends the zero-correction frame.

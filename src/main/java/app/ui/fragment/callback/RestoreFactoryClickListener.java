@@ -5,11 +5,7 @@ import android.content.DialogInterface;
 import com.example.hpgs_bluetooth.bind.HpgsBluetoothSingle;
 
 public final class RestoreFactoryClickListener implements DialogInterface.OnClickListener {
-    public static final RestoreFactoryClickListener INSTANCE;
-
-    static {
-        INSTANCE = new RestoreFactoryClickListener();
-    }
+    public static final RestoreFactoryClickListener INSTANCE = new RestoreFactoryClickListener();
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int i) {

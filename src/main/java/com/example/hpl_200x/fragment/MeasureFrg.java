@@ -199,8 +199,8 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
     }
 
     @Override
-    public void deviceConnectState(String s, String name) {
-        connectState(sn, s,name);
+    public void deviceConnectState(String status, String name) {
+        connectState(sn, status,name);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O_MR1)
@@ -228,12 +228,12 @@ public class MeasureFrg extends BaseFragment implements MeasureInterface {
     }
 
     @Override
-    public void preRequire(boolean b) {
+    public void preRequire(boolean state) {
 
     }
 
     @Override
-    public void pNotificationState(boolean b) {
+    public void pNotificationState(boolean state) {
 
     }
 

@@ -7,7 +7,7 @@ public interface MeasureInterface {
 
     void preRequire(boolean state);
 
-    void deviceConnectState(String deviceName, String deviceAddr);
+    void deviceConnectState(String status, String deviceName);
 
     void deviceModelName(String name);
 
