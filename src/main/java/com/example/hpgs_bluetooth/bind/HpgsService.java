@@ -867,10 +867,8 @@ public class HpgsService extends HpgsAbstrackService {
         initialized = false;
         if (gatt == null) return;
         stopMeasurement();
-        gatt.disconnect();
-        gatt.close();
-        // A closed link reports no disconnection, so the disconnected state is handled here: the
-        // link state is cleared and the client gets 0x02.
+        // A closed link reports no disconnection, so the disconnected branch runs here: it
+        // disconnects and closes the link, clears the link state and sends the client 0x02.
         gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothGatt.STATE_DISCONNECTED);
     }
 
